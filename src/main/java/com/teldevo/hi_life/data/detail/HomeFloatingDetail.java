@@ -1,0 +1,9 @@
+package com.teldevo.hi_life.data.detail;
+
+/**
+ *
+ * 併用 XpertToolDetail
+ */
+public class HomeFloatingDetail extends XpertToolDetail {
+
+}

@@ -1,0 +1,57 @@
+package com.teldevo.hi_life.data.detail;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import priv.liten.v3_hbg_utils.HBGListUtils;
+
+public class MemberPointsSpentDetail {
+
+    @SerializedName("data")
+    private List<KeyValueDetail> mData;
+
+    @SerializedName("changes")
+    private String mChanges;
+
+    public List<KeyValueDetail> getData() {
+        return mData;
+    }
+
+    public void setData(List<KeyValueDetail> data) {
+        mData = data;
+    }
+
+    public String getChanges() {
+        return mChanges;
+    }
+
+    public void setChanges(String changes) {
+        mChanges = changes;
+    }
+
+    /**
+     * Entries are read by position: 0 time, 1 card, 2 product, 3 transaction code, 4 method. A
+     * list in another order puts each getter on the wrong entry.
+     */
+    public KeyValueDetail getTime() {
+        return HBGListUtils.get(mData, 0);
+    }
+
+    public KeyValueDetail getCard() {
+        return HBGListUtils.get(mData, 1);
+    }
+
+    public KeyValueDetail getProduct() {
+        return HBGListUtils.get(mData, 2);
+    }
+
+    public KeyValueDetail getTransactionCode() {
+        return HBGListUtils.get(mData, 3);
+    }
+
+    public KeyValueDetail getMethod() {
+        return HBGListUtils.get(mData, 4);
+    }
+
+}
