@@ -10,6 +10,7 @@ import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.custom.fragment.HiLifeSubFragment;
 import com.teldevo.hi_life.data.api.drawer.ApiMemberAuthenticate;
 import com.teldevo.hi_life.data.detail.UserDetail;
+import com.teldevo.hi_life.manager.ApiManager;
 
 import priv.liten.v3_hbg_impl.listener.HBGOnOptionListener;
 import priv.liten.v3_hbg_widget.text.HBGTextInput;
@@ -160,7 +161,7 @@ public class ChangePasswordFragment extends HiLifeSubFragment {
         request.setOldPassword(oldPassword);
         request.setNewPassword(newPassword);
 
-        ApiMemberAuthenticate api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
+        ApiManager.ApiMemberAuthenticateDrawer api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
         api.asyncChangePassword(
                 request,
                 new HBGOnOptionListener<ApiMemberAuthenticate.ChangePassword.Response>() {

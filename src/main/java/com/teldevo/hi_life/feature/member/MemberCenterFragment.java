@@ -31,6 +31,7 @@ import com.teldevo.hi_life.feature.membership_card.MembershipCardFragment;
 import com.teldevo.hi_life.feature.points.MemberPointsFragment;
 import com.teldevo.hi_life.feature.web.WebActivity;
 import com.teldevo.hi_life.feature.web.WebFragment;
+import com.teldevo.hi_life.manager.ApiManager;
 import com.teldevo.hi_life.util.HiLifeUtils;
 
 import java.text.DecimalFormat;
@@ -162,7 +163,7 @@ public class MemberCenterFragment extends HiLifeSubFragment {
         setLoading(true);
         ApiMemberCard.GetMemberLevel.Request request = new ApiMemberCard.GetMemberLevel.Request();
         request.setAccount(loginUser.getAccount());
-        ApiMemberCard apiMemberCard = HiLifeApplication.instance().getApiManager().callApiMemberCard();
+        ApiManager.ApiMemberCardDrawer apiMemberCard = HiLifeApplication.instance().getApiManager().callApiMemberCard();
         apiMemberCard.asyncLevel(request, response -> {
             // A null response or body leaves the previous card image and points text. Loading is
             // still cleared by the last listener.
@@ -288,7 +289,7 @@ public class MemberCenterFragment extends HiLifeSubFragment {
 
         request.setData(requestData);
 
-        ApiMemberAuthenticate api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
+        ApiManager.ApiMemberAuthenticateDrawer api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
         api.asyncLogout(
                 request,
                 new HBGOnOptionListener<ApiMemberAuthenticate.Logout.Response>() {

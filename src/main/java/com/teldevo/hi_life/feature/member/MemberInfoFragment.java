@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.DatePicker;
 
@@ -120,7 +121,7 @@ public class MemberInfoFragment extends HiLifeSubFragment {
 
         mStoreLayout = findViewById(R.id.layout_store);
 
-        mGenderTypeGroup.setCheckItemList(findViewById(R.id.layout_tab));
+        mGenderTypeGroup.setCheckItemList((ViewGroup) findViewById(R.id.layout_tab));
 
         // ------------------------------------------------------------------------------------
         mGenderTypeGroup.addOnCheckedChangeListener(new HBGOnCheckedChangeListener() {

@@ -136,7 +136,7 @@ public class MemberLoginFragment extends HiLifeSubFragment {
         mForgetButton.setOnClickListener(v -> onForgetPasswordClick());
 
         // 读取请求传参
-        Data.Request request = readDataRequest();
+        Data.Request request = (Data.Request) readDataRequest();
         loadData(request);
 
         // 登入重复登入狀態

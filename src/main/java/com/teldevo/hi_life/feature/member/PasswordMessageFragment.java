@@ -44,7 +44,7 @@ public class PasswordMessageFragment extends HiLifeSubFragment {
             mPhoneInput.clearFocus();
         });
         // 讀取請求傳參
-        Data.Request request = this.readDataRequest();
+        Data.Request request = (Data.Request) this.readDataRequest();
         this.loadData(request);
 
 

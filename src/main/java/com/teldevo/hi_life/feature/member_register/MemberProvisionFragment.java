@@ -8,6 +8,7 @@ import com.teldevo.hi_life.custom.fragment.HiLifeSubFragment;
 import com.teldevo.hi_life.custom.view.HiLifeWebView;
 import com.teldevo.hi_life.data.api.drawer.ApiXpert;
 import com.teldevo.hi_life.data.feature.FeatureData;
+import com.teldevo.hi_life.manager.ApiManager;
 
 import priv.liten.v3_hbg_impl.listener.HBGOnIOListener;
 import priv.liten.v3_hbg_impl.listener.HBGOnOptionListener;
@@ -72,7 +73,7 @@ public class MemberProvisionFragment extends HiLifeSubFragment {
 
         // Loading is turned off only by the third listener passed to asyncGetProvision.
         setLoading(true);
-        ApiXpert apiXpert = HiLifeApplication.instance().getApiManager().callApiXpert();
+        ApiManager.ApiXpertDrawer apiXpert = HiLifeApplication.instance().getApiManager().callApiXpert();
         ApiXpert.GetProvision.Request request1 = new ApiXpert.GetProvision.Request();
         {
             ApiXpert.GetProvision.Request.Data data1 = new ApiXpert.GetProvision.Request.Data();

@@ -16,6 +16,7 @@ import com.teldevo.hi_life.custom.fragment.HiLifeSubFragment;
 import com.teldevo.hi_life.data.api.drawer.ApiMemberAuthenticate;
 import com.teldevo.hi_life.data.detail.DateDetail;
 import com.teldevo.hi_life.data.feature.FeatureData;
+import com.teldevo.hi_life.manager.ApiManager;
 import com.teldevo.hi_life.util.PhoneNumberMaskTextWatcher;
 
 import priv.liten.v3_hbg_impl.listener.HBGOnCheckedChangeListener;
@@ -196,7 +197,7 @@ public class MemberRegisterFragment extends HiLifeSubFragment {
             mData.getRequest().setRegisterRequest(request);
         }
 
-        ApiMemberAuthenticate api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
+        ApiManager.ApiMemberAuthenticateDrawer api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
         api.asyncRegister(request, new HBGOnOptionListener<ApiMemberAuthenticate.Register.Response>() {
             @Override
             public void onExecute(ApiMemberAuthenticate.Register.Response response) {

@@ -11,6 +11,7 @@ import com.teldevo.hi_life.data.api.drawer.ApiMemberAuthenticate;
 import com.teldevo.hi_life.data.define.HiLifeConfig;
 import com.teldevo.hi_life.data.detail.UserDetail;
 import com.teldevo.hi_life.data.feature.FeatureData;
+import com.teldevo.hi_life.manager.ApiManager;
 
 import priv.liten.v3_hbg_impl.listener.HBGOnOptionListener;
 import priv.liten.v3_hbg_widget.button.HBGButton;
@@ -106,7 +107,7 @@ public class RegisterMessageFragment extends HiLifeSubFragment {
             request.setCode(code);
             request.setAccessToken(registerToken);
         }
-        ApiMemberAuthenticate api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
+        ApiManager.ApiMemberAuthenticateDrawer api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
         api.asyncRegisterEnterVerification(request, new HBGOnOptionListener<ApiMemberAuthenticate.RegisterEnterVerification.Response>() {
             @Override
             public void onExecute(ApiMemberAuthenticate.RegisterEnterVerification.Response response) {
@@ -154,7 +155,7 @@ public class RegisterMessageFragment extends HiLifeSubFragment {
             request.setAccessToken(registerToken);
         }
         setLoading(true);
-        ApiMemberAuthenticate api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
+        ApiManager.ApiMemberAuthenticateDrawer api = HiLifeApplication.instance().getApiManager().callApiMemberAuthenticate();
         api.asyncRegisterResendVerification(request, new HBGOnOptionListener<ApiMemberAuthenticate.RegisterResendVerification.Response>() {
             @Override
             public void onExecute(ApiMemberAuthenticate.RegisterResendVerification.Response response) {
