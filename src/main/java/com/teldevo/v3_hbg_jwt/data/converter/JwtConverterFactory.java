@@ -4,11 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldevo.v3_hbg_jwt.data.jwt.JWTContent;
-import com.teldevo.v3_hbg_jwt.io.jsonwebtoken.Claims;
-import com.teldevo.v3_hbg_jwt.io.jsonwebtoken.Jws;
-import com.teldevo.v3_hbg_jwt.io.jsonwebtoken.Jwts;
-import com.teldevo.v3_hbg_jwt.io.jsonwebtoken.SignatureAlgorithm;
-import com.teldevo.v3_hbg_jwt.io.jsonwebtoken.impl.TextCodec;
+import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.Jws;
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
+import io.jsonwebtoken.impl.TextCodec;
 import com.teldevo.v3_hbg_jwt.util.AESCryptor;
 import com.teldevo.v3_hbg_jwt.util.CreateKeyUtils;
 import com.teldevo.v3_hbg_jwt.util.KeySet;
@@ -141,7 +141,7 @@ public class JwtConverterFactory extends Converter.Factory {
                 String key = content.getKey();
                 String privateKey = CreateKeyUtils.getPrivateKey(key);
 
-                byte[] byteData = TextCodec.BASE64_URL.decode(content.getData());
+                byte[] byteData = TextCodec.BASE64URL.decode(content.getData());
                 byte[] plainData = aes.decrypt(byteData, privateKey.getBytes(), null);
                 return (plainData != null) ? new String(plainData, "UTF-8") : "";
             }
@@ -181,7 +181,7 @@ public class JwtConverterFactory extends Converter.Factory {
                 try {
                     String key = content.getKey();
                     String privateKey = CreateKeyUtils.getPrivateKey(key);
-                    byte[] byteData = TextCodec.BASE64_URL.decode(content.getData());
+                    byte[] byteData = TextCodec.BASE64URL.decode(content.getData());
                     byte[] plainData = aes.decrypt(byteData, privateKey.getBytes(), null);
                     text = (plainData != null) ? new String(plainData, "UTF-8") : "";
                 } catch (Throwable exception) {
