@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.alert.HBGHiPayScoreAlert;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.feature.main.MainActivity;
@@ -84,7 +83,8 @@ public class HiLifeTabFragment extends HBGTabFragment {
         }
         mHiPayScoreAlert.setOnCancelListener(onCancelListener);
         mHiPayScoreAlert.setOnConfirmListener(onConfirmListener);
-        mHiPayScoreAlert.setStore(storeName, transactionTime);
+        mHiPayScoreAlert.setStoreName(storeName);
+        mHiPayScoreAlert.setTransactionTime(transactionTime);
         if (!mHiPayScoreAlert.isShow()) {
             View mainView = getMainView();
             if (mainView instanceof FrameLayout) {

@@ -1,0 +1,22 @@
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+/**
+ * Stand-in for Firebase Dynamic Links' resolved link (see FirebaseDynamicLinks).
+ */
+public class PendingDynamicLinkData {
+
+    private final Uri mLink;
+
+    public PendingDynamicLinkData(Uri link) {
+        mLink = link;
+    }
+
+    /**
+     * @return the deep link the dynamic link leads to
+     */
+    public Uri getLink() {
+        return mLink;
+    }
+}
