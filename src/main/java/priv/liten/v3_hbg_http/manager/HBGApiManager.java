@@ -22,7 +22,15 @@ import priv.liten.v3_hbg_utils.HBGStringUtils;
 import priv.liten.v3_hbg_utils.async.HBGAsyncTask;
 import priv.liten.v3_hbg_utils.call.HBGCall;
 
-public class HBGApiManager {
+/**
+ * @param <TAsyncType> the key its subclass sorts running calls by, for {@link #cancel}
+ */
+public abstract class HBGApiManager<TAsyncType> {
+
+    /**
+     * Cancels the running calls of one kind.
+     */
+    public abstract void cancel(TAsyncType asyncType);
 
     /**
      * Turns the top-level primitive fields of pathData into a query string. For example, base

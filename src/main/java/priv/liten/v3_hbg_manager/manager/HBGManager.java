@@ -1,6 +1,7 @@
 package priv.liten.v3_hbg_manager.manager;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -81,6 +82,37 @@ public class HBGManager {
 
     protected String readDisk(String key) {
         return getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Stores a boolean; the value must not be null. */
+    protected void writeDiskBoolean(String key, Boolean value) {
+        getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
+    /** The stored boolean, or null when the key was never written. */
+    protected Boolean readDiskBoolean(String key) {
+        SharedPreferences pref = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+        return pref.contains(key) ? pref.getBoolean(key, false) : null;
+    }
+
+    /** Stores a string. */
+    protected void writeDiskString(String key, String value) {
+        writeDisk(key, value);
+    }
+
+    /** The stored string, or the text "null" when none is stored. */
+    protected String readDiskString(String key) {
+        return getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString(key, "null");
+    }
+
+    /** Stores an int. */
+    protected void writeDiskInt(String key, int value) {
+        getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    /** The stored int, or 1 when none is stored. */
+    protected int readDiskInt(String key) {
+        return getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getInt(key, 1);
     }
 
     protected void writeDisk(String key, String value, String encryptKey) {
