@@ -246,11 +246,13 @@ public class HBGDatePickerSelector extends HBGLinearLayout implements HBGDateSel
         // otherwise call setDate again with half-updated values.
         mDateChangeLock = true;
 
+        // The month and day ranges follow the new date before the pickers select it.
+        mDate.set(date);
+        updateMonthDayRange();
+
         mYearPickerView.setSelectIndex(date.getYear() - mMinDate.getYear());
         mMonthPickerView.setSelectIndex(date.getMonth());
         mDayPickerView.setSelectIndex(date.getDay() - 1);
-
-        updateMonthDayRange();
 
         // mDate is copied from the pickers' selections, not from date, so it matches what they
         // show.
