@@ -1,0 +1,138 @@
+package com.teldevo.hi_life;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.teldevo.hi_life.custom.fragment.HiLifeTabFragment;
+import com.teldevo.hi_life.feature.main.MainActivity;
+import com.teldevo.hi_life.feature.welcome.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Base of the app's tests: the stand-in backend from its seed, the app started at its launcher as a
+ * device would, and waits for what the app's background calls bring back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer mServer;
+    protected ActivityController<WelcomeActivity> mWelcome;
+    protected MainActivity mMain;
+
+    @Before
+    public void startServer() {
+        mServer = BackendServer.start();
+        mServer.reset();
+    }
+
+    /**
+     * Runs the main looper while real time passes, so the app's HTTP calls (on background threads)
+     * come back; the looper's clock moves on too, so posted delays run.
+     */
+    protected void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Idles until the value is non-null (and not false), at most 15 s.
+     *
+     * @return the value
+     */
+    protected <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            sleep(10);
+        }
+    }
+
+    /**
+     * Launches WelcomeActivity and lets the start run to the main screen: the merge call, a floating
+     * notice closed when the server has one, then MainActivity with its first tab.
+     */
+    protected MainActivity startApp() {
+        mWelcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = waitFor(() -> {
+            View floating = mWelcome.get().findViewById(R.id.view_floating);
+            if (floating != null && floating.getVisibility() == View.VISIBLE) {
+                floating.findViewById(R.id.button_floating_close).performClick();
+            }
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
+        mMain = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(300);
+        return mMain;
+    }
+
+    /** Taps a bottom tab (MainActivity.TAB_*). */
+    protected HiLifeTabFragment clickTab(int tab) {
+        mMain.setTab(tab);
+        idle(300);
+        return mMain.getTabFragment(tab);
+    }
+
+    /** @return the page on top of the current tab: its newest sub page, or the tab itself */
+    protected Fragment topPage() {
+        HiLifeTabFragment tab = mMain.getTabFragment(mMain.mTab);
+        List<Fragment> pages = tab.getChildFragmentManager().getFragments();
+        return pages.isEmpty() ? tab : pages.get(pages.size() - 1);
+    }
+
+    /** Waits for a page of the class on top of the current tab. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T waitForPage(Class<T> cls) {
+        return (T) waitFor(() -> cls.isInstance(topPage()) && topPage().getView() != null ? topPage() : null);
+    }
+
+    /** Types into a text view of a page. */
+    protected void type(Fragment page, int id, String text) {
+        TextView view = page.getView().findViewById(id);
+        assertNotNull(view);
+        view.setText(text);
+    }
+
+    /** Clicks a view of a page. */
+    protected void click(Fragment page, int id) {
+        View view = page.getView().findViewById(id);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+        idle(100);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
