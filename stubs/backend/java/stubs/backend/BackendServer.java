@@ -375,7 +375,10 @@ public class BackendServer {
                     if (page != null) {
                         reply(exchange, 200, "text/html", page.handle(new Call(backend, path, params, exchange)));
                     } else {
-                        if (!body.isBlank()) params.entrySet().addAll(JsonParser.parseString(body).getAsJsonObject().entrySet());
+                        if (!body.isBlank()) {
+                            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+                            for (String key : json.keySet()) params.add(key, json.get(key));
+                        }
                         reply(exchange, 200, "application/json", serveHl(backend, path, params, exchange));
                     }
                 }

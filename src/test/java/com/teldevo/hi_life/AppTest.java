@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.teldevo.hi_life.custom.fragment.HiLifeTabFragment;
 import com.teldevo.hi_life.feature.main.MainActivity;
+import com.teldevo.hi_life.feature.member.MemberLoginFragment;
 import com.teldevo.hi_life.feature.welcome.WelcomeActivity;
 
 import org.junit.Before;
@@ -111,6 +112,27 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T waitForPage(Class<T> cls) {
         return (T) waitFor(() -> cls.isInstance(topPage()) && topPage().getView() != null ? topPage() : null);
+    }
+
+    /**
+     * Logs in on the login page on top (the one a login gate opened): phone and password, then the
+     * SMS code the server sent; waits until the page closes.
+     */
+    protected void login(String phone, String password) {
+        MemberLoginFragment page = waitForPage(MemberLoginFragment.class);
+        type(page, R.id.input_phone, phone);
+        type(page, R.id.input_password, password);
+        click(page, R.id.button_login);
+        String code = waitFor(() -> mServer.state().smsCode(phone, "login"));
+        type(page, R.id.input_sms, code);
+        click(page, R.id.button_login);
+        waitFor(() -> topPage() != page);
+    }
+
+    /** Opens the login page on the current tab, as a login gate does, and logs in. */
+    protected void loginAs(String phone, String password) {
+        mMain.getTabFragment(mMain.mTab).startFragment(new MemberLoginFragment(), null, 10);
+        login(phone, password);
     }
 
     /** Types into a text view of a page. */

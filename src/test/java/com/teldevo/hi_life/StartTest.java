@@ -1,9 +1,10 @@
 package com.teldevo.hi_life;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.feature.home.HomeFragment;
-import com.teldevo.hi_life.feature.main.MainActivity;
 
 import org.junit.Test;
 
@@ -12,5 +13,7 @@ public class StartTest extends AppTest {
     public void startReachesHome() {
         startApp();
         assertTrue(topPage() instanceof HomeFragment);
+        loginAs("0912345678", "Aa123456");
+        assertNotNull(HiLifeApplication.instance().getHiLifeManager().getLoginUser());
     }
 }
