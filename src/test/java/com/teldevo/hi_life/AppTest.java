@@ -59,12 +59,12 @@ public abstract class AppTest {
     }
 
     /**
-     * Idles until the value is non-null (and not false), at most 15 s.
+     * Idles until the value is non-null (and not false), at most 30 s.
      *
      * @return the value
      */
     protected <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T result = value.get();

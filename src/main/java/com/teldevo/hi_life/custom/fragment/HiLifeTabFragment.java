@@ -41,13 +41,14 @@ public class HiLifeTabFragment extends HBGTabFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A login started by the gate: success reloads the page; otherwise the app goes back to
-        // the home tab, since this tab can't be shown without a member.
+        // A login started by the gate: success reloads the page; a login left on this tab takes
+        // the app back to the home tab, since this tab can't be shown without a member.
         if (10 == requestCode && needLogin()) {
+            MainActivity main = getMainFragment();
             if (Activity.RESULT_OK == resultCode) {
                 loadData(readDataRequest());
-            } else if (getMainFragment() != null) {
-                getMainFragment().setTab(MainActivity.TAB_HOME);
+            } else if (main != null && main.getTabFragment(main.mTab) == this) {
+                main.setTab(MainActivity.TAB_HOME);
             }
         }
     }
