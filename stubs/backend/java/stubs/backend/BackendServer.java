@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -340,8 +341,13 @@ public class BackendServer {
 
     private void registerAreas() {
         // Areas are the classes of this package named *Api; each adds its own routes.
-        File dir = new File(BackendServer.class.getResource("BackendServer.class").getPath()).getParentFile();
-        String[] names = dir.list((d, name) -> name.endsWith("Api.class"));
+        String[] names;
+        try {
+            names = new File(BackendServer.class.getResource("BackendServer.class").toURI()).getParentFile()
+                    .list((dir, name) -> name.endsWith("Api.class"));
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
         Arrays.sort(names);
         for (String name : names) {
             try {
@@ -375,7 +381,10 @@ public class BackendServer {
                     if (page != null) {
                         reply(exchange, 200, "text/html", page.handle(new Call(backend, path, params, exchange)));
                     } else {
-                        if (!body.isBlank()) params.entrySet().addAll(JsonParser.parseString(body).getAsJsonObject().entrySet());
+                        if (!body.isBlank()) {
+                            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+                            for (String key : json.keySet()) params.add(key, json.get(key));
+                        }
                         reply(exchange, 200, "application/json", serveHl(backend, path, params, exchange));
                     }
                 }
