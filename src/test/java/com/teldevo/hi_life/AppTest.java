@@ -123,7 +123,9 @@ public abstract class AppTest {
         type(page, R.id.input_phone, phone);
         type(page, R.id.input_password, password);
         click(page, R.id.button_login);
-        String code = waitFor(() -> mServer.state().smsCode(phone, "login"));
+        // The code field shows once the app has the server's answer.
+        waitFor(() -> page.getView().findViewById(R.id.layout_sms_code).getVisibility() == View.VISIBLE);
+        String code = mServer.state().smsCode(phone, "login");
         type(page, R.id.input_sms, code);
         click(page, R.id.button_login);
         waitFor(() -> topPage() != page);
