@@ -41,8 +41,8 @@ public class TermsApi {
     }
 
     /**
-     * The terms text; a page that asks for consent ends with the links the app's web view takes as
-     * agree ("status://1") and disagree ("status://0").
+     * The terms text; a page that asks for consent ends with the link the app's web view takes as
+     * agreement ("status://1").
      */
     private static String page(State state, String code) {
         JsonObject terms = terms(state, code);
@@ -54,7 +54,7 @@ public class TermsApi {
             body.append("<p>").append(html(paragraph)).append("</p>");
         }
         if (terms.has("Confirm") && terms.get("Confirm").getAsBoolean()) {
-            body.append("<p><a href=\"status://1\">同意</a>　<a href=\"status://0\">不同意</a></p>");
+            body.append("<p><a href=\"status://1\">同意</a></p>");
         }
         return htmlPage(str(terms, "Title"), body.toString());
     }

@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +35,7 @@ import com.teldevo.hi_life.feature.member_register.MemberRegisterFragment;
 import com.teldevo.hi_life.feature.member_register.RegisterMessageFragment;
 import com.teldevo.hi_life.feature.setting.DeleteAccountProvisionFragment;
 import com.teldevo.hi_life.feature.setting.SettingFragment;
+import com.teldevo.hi_life.feature.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,14 +134,13 @@ public class MemberTest extends AppTest {
         picker.updateDate(1992, 4, 9);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        ((TextView) ((android.view.ViewGroup) form.getView().findViewById(R.id.layout_tab)).getChildAt(1)).performClick();
+        ((ViewGroup) form.getView().findViewById(R.id.layout_tab)).getChildAt(1).performClick();
         click(form, R.id.button_send);
         RegisterMessageFragment verify = waitForPage(RegisterMessageFragment.class);
-        String first = mServer.state().smsCode(phone, "register");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(HiLifeConfig.Time.TIME_MESSAGE + 1));
         click(verify, R.id.button_resend);
         assertEquals("驗證碼已重新發送", confirm());
-        type(verify, R.id.input_message, first.equals(mServer.state().smsCode(phone, "register")) ? wrong(first) : first);
+        type(verify, R.id.input_message, wrong(mServer.state().smsCode(phone, "register")));
         click(verify, R.id.button_send);
         assertTrue(confirm().contains("驗證碼錯誤"));
         type(verify, R.id.input_message, mServer.state().smsCode(phone, "register"));
@@ -147,7 +150,7 @@ public class MemberTest extends AppTest {
         assertEquals("1992/5/9", field(phone, "birthday"));
         assertEquals("F", field(phone, "gender"));
         HiLifeApplication.instance().getHiLifeManager().logout();
-        loginAs(phone, "Cc123456");
+        logIn(phone, "Cc123456");
         assertEquals(phone, user().getAccount());
     }
 
@@ -175,7 +178,7 @@ public class MemberTest extends AppTest {
         type(reset, R.id.input_certification, code);
         click(reset, R.id.button_save);
         confirm();
-        login(PHONE, "Dd123456");
+        logIn(PHONE, "Dd123456");
         assertEquals(PHONE, user().getAccount());
     }
 
@@ -185,6 +188,11 @@ public class MemberTest extends AppTest {
         MemberCenterFragment centre = openMemberCentre();
         TextView points = centre.getView().findViewById(R.id.text_sum_points);
         waitFor(() -> "3,520".equals(points.getText().toString()));
+        Space start = centre.getView().findViewById(R.id.space_start);
+        assertEquals(3520f / 6000 * 0.92f, ((LinearLayout.LayoutParams) start.getLayoutParams()).weight, 0.001);
+        click(centre, R.id.button_member_right_help);
+        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
     }
 
     @Test
@@ -209,6 +217,7 @@ public class MemberTest extends AppTest {
         type(info, R.id.input_mail, "ming@example.org");
         click(info, R.id.button_save);
         assertEquals("會員資料已更新", confirm());
+        waitForPage(MemberCenterFragment.class);
         assertEquals("1002  西門門市", field(PHONE, "shopid"));
         assertEquals("ming@example.org", field(PHONE, "email"));
     }
@@ -230,16 +239,15 @@ public class MemberTest extends AppTest {
         click(change, R.id.button_save);
         assertEquals("密碼修改成功", confirm());
         waitForPage(MemberInfoFragment.class);
-        loginAs(PHONE, "Ee123456");
+        logIn(PHONE, "Ee123456");
         assertEquals("Ee123456", field(PHONE, "password"));
     }
 
     @Test
     public void logoutEndsTheSession() {
         startApp();
-        String token = null;
         MemberCenterFragment centre = openMemberCentre();
-        token = user().getToken();
+        String token = user().getToken();
         click(centre, R.id.button_logout);
         waitFor(() -> user() == null);
         waitFor(() -> mMain.mTab == MainActivity.TAB_HOME);
@@ -249,7 +257,7 @@ public class MemberTest extends AppTest {
     @Test
     public void deletedMemberCannotLogIn() {
         startApp();
-        loginAs(PHONE, PASSWORD);
+        logIn(PHONE, PASSWORD);
         openTool(30);
         click(waitForPage(SettingFragment.class), R.id.button_delete_account);
         DeleteAccountProvisionFragment terms = waitForPage(DeleteAccountProvisionFragment.class);
@@ -270,9 +278,27 @@ public class MemberTest extends AppTest {
 
     // region helpers
 
+    /**
+     * Logs in on the login page on top, or on one opened on the current tab as a login gate does:
+     * phone and password, then, once the page asks for it, the SMS code the server sent.
+     */
+    private void logIn(String phone, String password) {
+        if (!(topPage() instanceof MemberLoginFragment)) {
+            mMain.getTabFragment(mMain.mTab).startFragment(new MemberLoginFragment(), null, 10);
+        }
+        MemberLoginFragment page = waitForPage(MemberLoginFragment.class);
+        type(page, R.id.input_phone, phone);
+        type(page, R.id.input_password, password);
+        click(page, R.id.button_login);
+        assertEquals("簡訊驗證碼已發送", confirm());
+        type(page, R.id.input_sms, mServer.state().smsCode(phone, "login"));
+        click(page, R.id.button_login);
+        waitFor(() -> topPage() != page);
+    }
+
     /** Logs in and opens tool 15 (member centre) from the Tools tab. */
     private MemberCenterFragment openMemberCentre() {
-        loginAs(PHONE, PASSWORD);
+        logIn(PHONE, PASSWORD);
         openTool(15);
         return waitForPage(MemberCenterFragment.class);
     }
