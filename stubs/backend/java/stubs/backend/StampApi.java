@@ -68,7 +68,7 @@ public class StampApi {
         JsonObject detail = summary(stampCase, card != null ? card : obj("TotalNum", 0, "RedeemedNum", 0));
         detail.add("PointImagePath", stampCase.get("PointImagePath"));
         detail.addProperty("IsCaseMappingUser", card != null
-                || Integer.parseInt(String.valueOf(str(member, "grade"))) >= Integer.parseInt(str(stampCase, "Level")));
+                || Integer.parseInt(str(member, "grade")) >= Integer.parseInt(str(stampCase, "Level")));
         detail.add("Illustrate", stampCase.get("Illustrate"));
         JsonArray commodities = new JsonArray();
         for (JsonElement commodity : stampCase.getAsJsonArray("Commodities")) {
