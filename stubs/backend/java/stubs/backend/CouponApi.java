@@ -90,7 +90,7 @@ public class CouponApi {
         Date time = new Date();
         String serial = new SimpleDateFormat("MMddHHmmss").format(time);
         return result("1", "兌換成功", obj(
-                "barcode_first", str(coupon, "BatchNo") + String.format("%04d", coupon.get("istributeNo").getAsInt()),
+                "barcode_first", str(coupon, "BatchNo") + String.format("%04d", coupon.get("DistributeNo").getAsInt()),
                 "barcode_second", account.substring(account.length() - 4) + serial,
                 "current_datetime", now(),
                 "creation_datetime", str(record, "Time"),
@@ -121,7 +121,7 @@ public class CouponApi {
     private static JsonObject find(State state, String batchNo, String distributeNo) {
         for (JsonElement item : state.list("coupons")) {
             JsonObject coupon = item.getAsJsonObject();
-            if (str(coupon, "BatchNo").equals(batchNo) && str(coupon, "istributeNo").equals(distributeNo)) {
+            if (str(coupon, "BatchNo").equals(batchNo) && str(coupon, "DistributeNo").equals(distributeNo)) {
                 return coupon;
             }
         }

@@ -17,7 +17,7 @@ public class CouponDetail {
     private String mSubTitle;
     @SerializedName("BatchNo")
     private String mBatchNo;
-    @SerializedName("istributeNo")
+    @SerializedName("DistributeNo")
     private Integer mDistributeNo;
     /**
      * Dates stay as raw strings, and no format is checked here.
