@@ -130,10 +130,10 @@ public class HiPayTest extends AppTest {
         View points = tab.getView().findViewById(R.id.layout_tab_using_points);
         assertEquals(View.GONE, points.getVisibility());
         clickItem(tab.getView().findViewById(R.id.list_tab_card), 1);
-        String second = waitFor(() -> first.equals(barcode(tab)) ? null : barcode(tab));
+        String second = newBarcode(tab, first);
         assertEquals(View.VISIBLE, points.getVisibility());
         ((ViewGroup) points).getChildAt(1).performClick();
-        String third = waitFor(() -> second.equals(barcode(tab)) ? null : barcode(tab));
+        String third = newBarcode(tab, second);
         assertTrue(pos(second, "1001", 100, 0).contains("查無此付款條碼"));
         assertTrue(pos(third, "1001", 100, 30).contains("點數折抵 30"));
     }
@@ -150,7 +150,7 @@ public class HiPayTest extends AppTest {
         // Reloading asks for the password again.
         click(tab, R.id.button_mask_reload);
         unlock(tab, "135790");
-        assertNotEquals(code, barcode(tab));
+        newBarcode(tab, code);
     }
 
     @Test
@@ -289,7 +289,8 @@ public class HiPayTest extends AppTest {
         click(tab, R.id.button_help);
         HiPayHelpFragment help = waitForPage(HiPayHelpFragment.class);
         assertEquals("2_11", help.getProvisionCode());
-        help.finish();
+        assertEquals("HiPay 說明", text(help.getView(), R.id.text_toolbar_title));
+        click(help, R.id.button_back);
         waitFor(() -> topPage() == tab);
         click(tab, R.id.button_spent_action);
         NewsListFragment news = waitForPage(NewsListFragment.class);
@@ -318,6 +319,11 @@ public class HiPayTest extends AppTest {
         ((TextView) input.findViewById(R.id.alert_input)).setText(password);
         input.findViewById(R.id.alert_button_confirm).performClick();
         idle(100);
+    }
+
+    /** Waits for a pay barcode other than the old one. */
+    private String newBarcode(HiPayFragment tab, String old) {
+        return waitFor(() -> barcode(tab).isEmpty() || barcode(tab).equals(old) ? null : barcode(tab));
     }
 
     private static String barcode(HiPayFragment tab) {
