@@ -31,9 +31,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Routes of the HiPay area. State: "hipaySettings" (barcodeSeconds), "hipayWallets" (per account: password, failed tries, pay token,
- * cards, records), "hipayBanks" (the banks of each group's bind page), "hipayBarcodes" (issued
- * barcodes, their payment and rating) and "hipayBindSessions" (open bind pages).
+ * Routes of the HiPay area. State: "hipaySettings" (barcodeSeconds), "hipayWallets" (per account:
+ * password, failed tries, pay token, cards, records), "hipayBanks" (the banks of each group's bind
+ * page), "hipayBarcodes" (issued barcodes, their payment and rating) and "hipayBindSessions" (open
+ * bind pages).
  */
 public class HiPayApi {
     /** Path of each bank group (0, 1, 2), the card id key it uses and its bind result markers. */
@@ -131,13 +132,13 @@ public class HiPayApi {
     private static JsonElement setPassword(State state, BackendServer.Call call) throws BackendServer.ApiException {
         String account = str(call.requireMember(), "account");
         JsonObject wallet = wallet(state, account);
+        String password = decrypt(call.param("password"));
+        if (password == null || !password.matches("[0-9]{6}")) throw new BackendServer.ApiException("4", "支付密碼須為 6 位數字");
         if ("2".equals(call.param("type"))) {
             if (!state.checkSms(account, "hipay", call.param("code"))) throw new BackendServer.ApiException("3", "簡訊驗證碼錯誤");
         } else if (str(wallet, "password") != null) {
             throw new BackendServer.ApiException("2", "已設定過支付密碼");
         }
-        String password = decrypt(call.param("password"));
-        if (password == null || !password.matches("[0-9]{6}")) throw new BackendServer.ApiException("4", "支付密碼須為 6 位數字");
         wallet.addProperty("password", password);
         wallet.addProperty("tries", 0);
         wallet.remove("payToken");

@@ -2,7 +2,6 @@ package com.teldevo.hi_life.feature.hipay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,16 +101,26 @@ public class HiPayTest extends AppTest {
         HiPayFragment tab = openWallet("0912345678", "Aa123456");
         choose(waitFor(() -> alert(tab, HBGOptionAlert.class)), 1);
         HiPayPasswordForgetSmsFragment smsPage = waitForPage(HiPayPasswordForgetSmsFragment.class);
+        // The code goes only to the member's own mobile, which the page fills in.
+        type(smsPage, R.id.input_phone, "0900000000");
+        click(smsPage, R.id.button_confirm);
+        assertTrue(text(confirmAlert(smsPage), R.id.alert_text).startsWith("Code 2"));
+        type(smsPage, R.id.input_phone, "0912345678");
         click(smsPage, R.id.button_confirm);
         confirmAlert(smsPage);
         HiPayPasswordForgetFragment page = waitForPage(HiPayPasswordForgetFragment.class);
         String code = mServer.state().smsCode("0912345678", "hipay");
+        // A wrong code, then a password that isn't 6 digits, are refused by the server.
+        String[][] wrong = {{code.equals("000000") ? "000001" : "000000", "864200", "Code 3"}, {code, "8642", "Code 4"}};
+        for (String[] entry : wrong) {
+            type(page, R.id.input_certification, entry[0]);
+            type(page, R.id.input_password, entry[1]);
+            type(page, R.id.input_password_repeat, entry[1]);
+            click(page, R.id.button_confirm);
+            assertTrue(text(confirmAlert(page), R.id.alert_text).startsWith(entry[2]));
+        }
         type(page, R.id.input_password, "864200");
         type(page, R.id.input_password_repeat, "864200");
-        type(page, R.id.input_certification, code.equals("000000") ? "000001" : "000000");
-        click(page, R.id.button_confirm);
-        assertTrue(text(confirmAlert(page), R.id.alert_text).startsWith("Code 3"));
-        type(page, R.id.input_certification, code);
         click(page, R.id.button_confirm);
         confirmAlert(page);
         unlock(tab, "864200");
