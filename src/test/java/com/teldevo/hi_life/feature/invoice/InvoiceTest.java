@@ -20,7 +20,7 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.teldevo.hi_life.AppTest;
 import com.teldevo.hi_life.R;
-import com.teldevo.hi_life.custom.application.HiLifeApplication;
+import com.teldevo.hi_life.data.detail.ToolDetail;
 import com.teldevo.hi_life.feature.main.MainActivity;
 import com.teldevo.hi_life.feature.member.MemberCenterFragment;
 import com.teldevo.hi_life.feature.member_receipt.ReceiptScanAddFragment;
@@ -35,16 +35,33 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 
+import priv.liten.v3_hbg_widget.adapter.HBGRecyclerAdapter;
+
 /** Invoices, the e-invoice carrier and the spending pages, reached from the member centre. */
 public class InvoiceTest extends AppTest {
 
-    /** Starts the app, logs in and opens the member centre (tool 15) as the Tools tab does. */
+    /** Starts the app, taps the member centre (tool 15) and logs in at its login gate. */
     private MemberCenterFragment memberCenter() {
         startApp();
-        loginAs("0912345678", "Aa123456");
-        HiLifeApplication.instance().getHiLifeManager().setWillOpenToolId(15);
-        clickTab(MainActivity.TAB_TOOLS);
+        tapTool(15);
+        login("0912345678", "Aa123456");
         return waitForPage(MemberCenterFragment.class);
+    }
+
+    /** Taps a tool of the Tools tab by its function code. */
+    private void tapTool(int code) {
+        RecyclerView tools = clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content);
+        HBGRecyclerAdapter<?, ?> adapter = (HBGRecyclerAdapter<?, ?>) tools.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (Integer.valueOf(code).equals(((ToolDetail) adapter.getItem(i)).getFunctionCode())) {
+                tools.scrollToPosition(i);
+                idle(200);
+                tools.findViewHolderForAdapterPosition(i).itemView.performClick();
+                idle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + code);
     }
 
     private <T extends Fragment> T open(Fragment page, int button, Class<T> next) {
