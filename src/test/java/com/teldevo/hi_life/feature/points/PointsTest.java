@@ -200,8 +200,10 @@ public class PointsTest extends AppTest {
     }
 
     @Test
-    public void redeemingForPointsShowsSuccessAndLowerBalance() {
-        ExchangeFragment page = openTool(13, "0912345678", "Aa123456", ExchangeFragment.class);
+    public void redeemingForPointsShowsSuccessLowerBalanceAndHistory() {
+        MemberPointsFragment points = pointsWithTotal("1,220");
+        click(points, R.id.button_exchange);
+        ExchangeFragment page = waitForPage(ExchangeFragment.class);
         list(page, R.id.list_content, 4);
         exchange(page, 0, "30");
         clickInDialog(R.id.button_confirm);   // the amount picker: 1
@@ -217,6 +219,15 @@ public class PointsTest extends AppTest {
         waitForPage(ExchangeDetailFragment.class).onBackPressed();
         waitForPage(ExchangeFragment.class);
         waitFor(() -> "您目前擁有:1,190Hi點".equals(text(page.getView(), R.id.text_points)));
+
+        page.onBackPressed();
+        waitForPage(MemberPointsFragment.class);
+        RecyclerView list = points.getView().findViewById(R.id.list_content);
+        waitFor(() -> "1,190".equals(text(row(list, 0), R.id.text_total_point)));
+        ((ViewGroup) row(list, 0).findViewById(R.id.layout_tab)).getChildAt(1).performClick();
+        ViewGroup record = row(list(points, R.id.list_content, 3), 1).findViewById(R.id.layout_item);
+        assertEquals("-30", text(row(list, 1), R.id.text_points));
+        assertEquals("EX00000001", text(record.getChildAt(4), R.id.text_value));
     }
 
     @Test
