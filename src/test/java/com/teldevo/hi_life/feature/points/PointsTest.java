@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.teldevo.hi_life.AppTest;
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.activity.StoreListWebActivity;
@@ -111,10 +112,17 @@ public class PointsTest extends AppTest {
         idle(300);
     }
 
-    private MemberPointsFragment pointsWithTotal(String total) {
+    /** The member's point balance on the server. */
+    private int points(String account) {
+        return mServer.state().object("wallets").getAsJsonObject(account).get("total_point").getAsInt();
+    }
+
+    /** Opens the points page of the first seed member once it shows the server's balance. */
+    private MemberPointsFragment pointsPage() {
         MemberPointsFragment page = openTool(12, "0912345678", "Aa123456", MemberPointsFragment.class);
         RecyclerView list = page.getView().findViewById(R.id.list_content);
-        waitFor(() -> list.getAdapter().getItemCount() > 1 && total.equals(text(row(list, 0), R.id.text_total_point)));
+        waitFor(() -> list.getAdapter().getItemCount() > 1 && mServer.state().object("wallets").has("0912345678")
+                && String.format("%,d", points("0912345678")).equals(text(row(list, 0), R.id.text_total_point)));
         return page;
     }
 
@@ -139,9 +147,9 @@ public class PointsTest extends AppTest {
 
     @Test
     public void historyTabsShowIncomeAndSpent() {
-        MemberPointsFragment page = pointsWithTotal("1,220");
+        MemberPointsFragment page = pointsPage();
         RecyclerView list = list(page, R.id.list_content, 4);
-        assertEquals("+100", text(row(list, 1), R.id.text_points));
+        assertEquals("+160", text(row(list, 1), R.id.text_points));
         assertEquals("+800", text(row(list, 3), R.id.text_points));
 
         ((ViewGroup) row(list, 0).findViewById(R.id.layout_tab)).getChildAt(1).performClick();
@@ -154,13 +162,15 @@ public class PointsTest extends AppTest {
 
     @Test
     public void givingPointsMovesThemToTheOtherMember() {
-        MemberPointsFragment points = pointsWithTotal("1,220");
+        MemberPointsFragment points = pointsPage();
+        int mine = points("0912345678");
         click(points, R.id.button_give);
         assertEquals("已成功贈送 100 點給 0987654321", give(waitForPage(PointsGiveFragment.class), "0987654321", "100"));
         waitForPage(MemberPointsFragment.class);
         RecyclerView list = points.getView().findViewById(R.id.list_content);
-        waitFor(() -> "1,120".equals(text(row(list, 0), R.id.text_total_point)));
-        assertEquals(150, mServer.state().object("wallets").getAsJsonObject("0987654321").get("total_point").getAsInt());
+        waitFor(() -> String.format("%,d", mine - 100).equals(text(row(list, 0), R.id.text_total_point)));
+        JsonArray theirs = mServer.state().object("pointHistory").getAsJsonArray("0987654321");
+        assertEquals(100, theirs.get(theirs.size() - 1).getAsJsonObject().get("changes").getAsInt());
 
         ((ViewGroup) row(list, 0).findViewById(R.id.layout_tab)).getChildAt(1).performClick();
         assertEquals("-100", text(row(list(points, R.id.list_content, 3), 1), R.id.text_points));
@@ -168,20 +178,21 @@ public class PointsTest extends AppTest {
 
     @Test
     public void givingIsRefusedForAnEmptyFieldAnUnknownPhoneOrTooFewPoints() {
-        click(pointsWithTotal("1,220"), R.id.button_give);
+        click(pointsPage(), R.id.button_give);
+        int mine = points("0912345678");
         PointsGiveFragment page = waitForPage(PointsGiveFragment.class);
         click(page, R.id.button_give);
         assertEquals(page.getString(R.string.msg_plz_write_phone_number), confirmDialog());
         assertEquals("Code 3: 查無此會員，請確認受贈人手機號碼", give(page, "0900000000", "10"));
-        assertEquals("Code 4: 您的點數不足，目前擁有 1220 點", give(page, "0987654321", "5000"));
-        assertEquals(1220, mServer.state().object("wallets").getAsJsonObject("0912345678").get("total_point").getAsInt());
+        assertEquals("Code 4: 您的點數不足，目前擁有 " + mine + " 點", give(page, "0987654321", String.valueOf(mine + 1)));
+        assertEquals(mine, points("0912345678"));
     }
 
     @Test
     public void browsingByCategoryAndSearching() {
         ExchangeFragment page = openTool(13, "0912345678", "Aa123456", ExchangeFragment.class);
         list(page, R.id.list_content, 4);
-        waitFor(() -> "您目前擁有:1,220Hi點".equals(text(page.getView(), R.id.text_points)));
+        waitFor(() -> String.format("您目前擁有:%,dHi點", points("0912345678")).equals(text(page.getView(), R.id.text_points)));
         RecyclerView categories = list(page, R.id.list_type_hor, 4);
         assertEquals("飲品", ((TextView) row(categories, 1)).getText().toString());
         row(categories, 1).performClick();
@@ -201,7 +212,8 @@ public class PointsTest extends AppTest {
 
     @Test
     public void redeemingForPointsShowsSuccessLowerBalanceAndHistory() {
-        MemberPointsFragment points = pointsWithTotal("1,220");
+        MemberPointsFragment points = pointsPage();
+        int start = points("0912345678");
         click(points, R.id.button_exchange);
         ExchangeFragment page = waitForPage(ExchangeFragment.class);
         list(page, R.id.list_content, 4);
@@ -214,16 +226,16 @@ public class PointsTest extends AppTest {
         ExchangeSuccessFragment success = waitForPage(ExchangeSuccessFragment.class);
         assertEquals("30", text(success.getView(), R.id.text_points));
         ViewGroup items = success.getView().findViewById(R.id.layout_item);
-        assertEquals("1190", text(items.getChildAt(items.getChildCount() - 1), R.id.text_value));
+        assertEquals(String.valueOf(start - 30), text(items.getChildAt(items.getChildCount() - 1), R.id.text_value));
         click(success, R.id.text_again);
         waitForPage(ExchangeDetailFragment.class).onBackPressed();
         waitForPage(ExchangeFragment.class);
-        waitFor(() -> "您目前擁有:1,190Hi點".equals(text(page.getView(), R.id.text_points)));
+        waitFor(() -> String.format("您目前擁有:%,dHi點", start - 30).equals(text(page.getView(), R.id.text_points)));
 
         page.onBackPressed();
         waitForPage(MemberPointsFragment.class);
         RecyclerView list = points.getView().findViewById(R.id.list_content);
-        waitFor(() -> "1,190".equals(text(row(list, 0), R.id.text_total_point)));
+        waitFor(() -> String.format("%,d", start - 30).equals(text(row(list, 0), R.id.text_total_point)));
         ((ViewGroup) row(list, 0).findViewById(R.id.layout_tab)).getChildAt(1).performClick();
         ViewGroup record = row(list(points, R.id.list_content, 3), 1).findViewById(R.id.layout_item);
         assertEquals("-30", text(row(list, 1), R.id.text_points));
@@ -235,6 +247,7 @@ public class PointsTest extends AppTest {
         ExchangeFragment page = openTool(13, "0912345678", "Aa123456", ExchangeFragment.class);
         list(page, R.id.list_content, 4);
         exchange(page, 3, "120");
+        int start = points("0912345678");
         clickInDialog(R.id.button_confirm);
         clickInDialog(R.id.text_store);
 
@@ -257,7 +270,7 @@ public class PointsTest extends AppTest {
         ExchangeSuccessFragment success = waitForPage(ExchangeSuccessFragment.class);
         ViewGroup items = success.getView().findViewById(R.id.layout_item);
         assertEquals("西門門市", text(items.getChildAt(2), R.id.text_value));
-        assertEquals(1100, mServer.state().object("wallets").getAsJsonObject("0912345678").get("total_point").getAsInt());
+        assertEquals(start - 120, points("0912345678"));
     }
 
     @Test
@@ -271,10 +284,10 @@ public class PointsTest extends AppTest {
         waitFor(() -> soldOut.getString(R.string.n_products_is_empty).equals(text(soldOut.getView(), R.id.button_exchange)));
         soldOut.onBackPressed();
 
-        exchange(waitForPage(ExchangeFragment.class), 0, "100");
+        exchange(waitForPage(ExchangeFragment.class), 0, "200");
         clickInDialog(R.id.button_confirm);
         clickInDialog(R.id.button_exchange);
         clickInDialog(R.id.button_confirm);
-        assertEquals("Code 4: 您的點數不足，目前擁有 50 點", confirmDialog());
+        assertEquals("Code 4: 您的點數不足，目前擁有 " + points("0987654321") + " 點", confirmDialog());
     }
 }
