@@ -174,7 +174,7 @@ public class InvoiceApi {
         return ok(obj("this_month_count", String.valueOf(count[0]), "last_month_count", String.valueOf(count[1])));
     }
 
-    /** get_member_collection_history: the member's bill payments, newest first, a page at a time. */
+    /** get_member_collection_history: the member's bill payments as kept (newest first), a page at a time. */
     private static JsonElement collectionHistory(State state, BackendServer.Call call) throws BackendServer.ApiException {
         JsonArray all = memberList(state, "collections", call.requireMember());
         int page = Integer.parseInt(call.param("page") == null ? "0" : call.param("page"));
