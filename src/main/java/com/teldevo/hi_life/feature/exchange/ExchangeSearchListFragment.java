@@ -231,6 +231,8 @@ public class ExchangeSearchListFragment extends HiLifeSubFragment
     {
         int tabExchangeType = mData.getRequest().getTabExchangeType();
         String keyword = mKeywordInput.getText().toString();
+        // Kept for the next pages, which scroll paging asks for with the same keyword.
+        mData.getResponse().setKeyWord(keyword);
         if (tabExchangeType == TYPE_FREE_PRODUCT) {
             callAsyncGetSearchFreeList("0",keyword);
         } else {
