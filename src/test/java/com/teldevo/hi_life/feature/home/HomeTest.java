@@ -20,6 +20,8 @@ import com.teldevo.hi_life.custom.button.HBGAutoPlayButton;
 import com.teldevo.hi_life.data.detail.BlockDetail;
 import com.teldevo.hi_life.data.detail.WalletDetail;
 import com.teldevo.hi_life.feature.main.MainActivity;
+import com.teldevo.hi_life.feature.member.MemberLoginFragment;
+import com.teldevo.hi_life.feature.membership_card.MembershipCardFragment;
 import com.teldevo.hi_life.feature.news.NewsListFragment;
 import com.teldevo.hi_life.feature.points.MemberPointsFragment;
 import com.teldevo.hi_life.feature.web.WebFragment;
@@ -51,7 +53,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void favouriteToolBannerAndBarMessageOpenTheirTargets() {
+    public void favouriteToolBannerPromoCardAndBarMessageOpenTheirTargets() {
         startApp();
         HomeFragment home = (HomeFragment) topPage();
         loginAs("0912345678", "Aa123456");
@@ -67,6 +69,15 @@ public class HomeTest extends AppTest {
         WebFragment web = waitForPage(WebFragment.class);
         WebView webView = web.getView().findViewById(R.id.webview);
         assertEquals(mServer.url("hilife/web/event/summer"), shadowOf(webView).getLastLoadedUrl());
+        back();
+
+        home.getView().findViewById(R.id.layout_float).performClick();
+        WebView promo = waitForPage(WebFragment.class).getView().findViewById(R.id.webview);
+        assertEquals(mServer.url("hilife/web/event/float"), shadowOf(promo).getLastLoadedUrl());
+        back();
+
+        home.getView().findViewById(R.id.button_member_card).performClick();
+        waitForPage(MembershipCardFragment.class);
         back();
 
         // The bar turns every 5 s: the message it shows when tapped is the one that opens.
@@ -120,6 +131,21 @@ public class HomeTest extends AppTest {
         assertEquals("Banner", row.get("FunctionType").getAsString());
         assertEquals(1, row.get("OPType").getAsInt());
         waitFor(() -> rows.getSize() == 0);
+    }
+
+    @Test
+    public void memberLoggedInElsewhereIsAskedToLogInAgain() {
+        startApp();
+        loginAs("0912345678", "Aa123456");
+        mServer.state().revokeToken(HiLifeApplication.instance().getHiLifeManager().getLoginUser().getToken());
+        clickTab(MainActivity.TAB_TOOLS);
+        clickTab(MainActivity.TAB_HOME);
+        waitFor(() -> HiLifeApplication.instance().getHiLifeManager().getLoginUser() == null);
+
+        startApp();
+        waitForPage(MemberLoginFragment.class);
+        assertEquals(mMain.getString(R.string.msg_because_repeat_login_your_account_has_been_logout),
+                ((TextView) mMain.findViewById(R.id.alert_text)).getText().toString());
     }
 
     private static JsonObject message(int idx, String account, String readBy) {
