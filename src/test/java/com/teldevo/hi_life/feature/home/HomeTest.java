@@ -119,7 +119,6 @@ public class HomeTest extends AppTest {
         }
         clickTab(MainActivity.TAB_TOOLS);
         clickTab(MainActivity.TAB_HOME);
-        idle(500);
         assertEquals(0, mServer.state().list("statistics").size());
 
         next.performClick();
