@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -64,11 +65,10 @@ public class HomeTest extends AppTest {
         View banner = holderOf(home, 1);
         banner.findViewById(R.id.button_next).performClick();
         idle(100);
-        RecyclerView pages = (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) banner.findViewById(R.id.page_image)).getChildAt(0);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) banner.findViewById(R.id.page_image)).getChildAt(0);
         waitFor(() -> pages.findViewHolderForAdapterPosition(1)).itemView.performClick();
-        WebFragment web = waitForPage(WebFragment.class);
-        WebView webView = web.getView().findViewById(R.id.webview);
-        assertEquals(mServer.url("hilife/web/event/summer"), shadowOf(webView).getLastLoadedUrl());
+        WebView page = waitForPage(WebFragment.class).getView().findViewById(R.id.webview);
+        assertEquals(mServer.url("hilife/web/event/summer"), shadowOf(page).getLastLoadedUrl());
         back();
 
         home.getView().findViewById(R.id.layout_float).performClick();
@@ -179,7 +179,7 @@ public class HomeTest extends AppTest {
     }
 
     /** The favourite slot of the Home tool row that shows the title. */
-    static View slot(View toolRow, String title) {
+    private static View slot(View toolRow, String title) {
         ViewGroup slots = (ViewGroup) ((ViewGroup) toolRow).getChildAt(0);
         for (int i = 0; i < slots.getChildCount(); i++) {
             TextView name = slots.getChildAt(i).findViewById(R.id.text_name);
