@@ -25,9 +25,8 @@ public class MemberApi {
      */
     public static void register(BackendServer server) {
         server.hl(HILIFE, "member/V3/loginOTP", call -> loginOtp(server.state(), call));
-        server.hl(HILIFE, "member/V2/get_member_profile.aspx", call -> ok(profile(call.requireMember())));
+        server.hl(HILIFE, "member/V2/get_member_profile.aspx", call -> ok(profile(server.state(), call.requireMember())));
         server.hl(HILIFE, "member/V2/edit_member_profile.aspx", call -> editProfile(call));
-        server.hl(HILIFE, "member/V2/get_member_grade.aspx", call -> level(server.state(), call));
         server.hl(HILIFE, "member/V2/password.aspx", call -> changePassword(call));
         server.hl(HILIFE, "member/V2/remove_member.aspx", call -> removeMember(server.state(), call));
         server.hl(HILIFE, "member/V2/register/submit.aspx", call -> registerSubmit(server.state(), call));
@@ -72,10 +71,10 @@ public class MemberApi {
     }
 
     /** The member's profile as MemberProfileDetail reads it. */
-    static JsonObject profile(JsonObject member) {
+    static JsonObject profile(State state, JsonObject member) {
         return obj("mobile", member.get("account"), "gender", member.get("gender"), "email", member.get("email"),
                 "birthday", member.get("birthday"), "shopid", member.get("shopid"), "account_type", member.get("account_type"),
-                "total_point", member.get("points"));
+                "total_point", HomeApi.wallet(state, str(member, "account")).get("total_point"));
     }
 
     /** edit_member_profile.aspx: email and gender as sent; birthday and store when given. */
@@ -88,15 +87,6 @@ public class MemberApi {
             if (value != null && !value.isEmpty()) member.addProperty(key, value);
         }
         return done(obj("access_token", call.header("Access-Token")), "會員資料已更新");
-    }
-
-    /** get_member_grade.aspx: the grade and points of the member whose account is "acct". */
-    private static JsonElement level(State state, BackendServer.Call call) throws BackendServer.ApiException {
-        JsonObject member = state.member(call.param("acct"));
-        if (member == null) {
-            throw new BackendServer.ApiException("2", "查無此會員帳號");
-        }
-        return ok(obj("grade", member.get("grade"), "points", member.get("points")));
     }
 
     /** password.aspx: the old password must be the member's; the new one replaces it. */
@@ -128,7 +118,7 @@ public class MemberApi {
         }
         JsonObject form = obj("account", mobile, "password", checkPassword(call.param("password")),
                 "name", "", "gender", call.param("gender"), "email", call.param("email"),
-                "birthday", call.param("birthday"), "account_type", 1, "grade", "1", "points", 0);
+                "birthday", call.param("birthday"), "account_type", 1, "grade", "1");
         String token = state.issueToken(mobile);
         state.object("registering").add(token, form);
         state.sendSms(mobile, "register");

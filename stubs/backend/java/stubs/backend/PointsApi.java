@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,37 +32,18 @@ public class PointsApi {
      * @param server the server
      */
     public static void register(BackendServer server) {
-        try {
-            // A minimal getWallet until the home area's one is merged; the home area's wins.
-            server.hl(HILIFE, "member/V2/getWallet.aspx", call -> ok(wallet(server.state(), call.requireMember())));
-        } catch (IllegalStateException e) {
-            // the home area serves getWallet
-        }
         server.hl(HILIFE, "member/V2/point_obtain_history.aspx", call -> history(server.state(), call, "income"));
         server.hl(HILIFE, "member/V2/point_redeem_history.aspx", call -> history(server.state(), call, "spent"));
         server.hl(HILIFE, "member/V3/give_member_points", call -> give(server.state(), call));
     }
 
     /**
-     * The member's live wallet (WalletDetail), made when missing with the balance its seed history
-     * adds up to.
-     *
      * @param state the state
      * @param member the member
-     * @return the wallet
+     * @return the member's live wallet (the home area's "wallets")
      */
     static JsonObject wallet(State state, JsonObject member) {
-        String account = str(member, "account");
-        JsonObject wallets = state.object("wallets");
-        if (!wallets.has(account)) {
-            int total = 0;
-            for (JsonElement record : records(state, account)) total += record.getAsJsonObject().get("changes").getAsInt();
-            int year = LocalDate.now().getYear();
-            wallets.add(account, obj("grade", str(member, "grade"), "total_money", 0, "total_point", total,
-                    "voucher", 0, "coupon", 0, "point_summary", obj("this_year_point", total, "this_year_date", year + "/12/31",
-                            "next_year_point", 0, "next_year_date", (year + 1) + "/12/31")));
-        }
-        return wallets.getAsJsonObject(account);
+        return HomeApi.wallet(state, str(member, "account"));
     }
 
     /**

@@ -73,7 +73,7 @@ public class HomeTest extends AppTest {
 
         home.getView().findViewById(R.id.layout_float).performClick();
         WebView promo = waitForPage(WebFragment.class).getView().findViewById(R.id.webview);
-        assertEquals(mServer.url("hilife/web/event/float"), shadowOf(promo).getLastLoadedUrl());
+        assertEquals(mServer.url("hilife/web/discount/coupon"), shadowOf(promo).getLastLoadedUrl());
         back();
 
         home.getView().findViewById(R.id.button_member_card).performClick();

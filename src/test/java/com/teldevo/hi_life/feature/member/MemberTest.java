@@ -187,9 +187,9 @@ public class MemberTest extends AppTest {
         startApp();
         MemberCenterFragment centre = openMemberCentre();
         TextView points = centre.getView().findViewById(R.id.text_sum_points);
-        waitFor(() -> "3,520".equals(points.getText().toString()));
+        waitFor(() -> "1,280".equals(points.getText().toString()));
         Space start = centre.getView().findViewById(R.id.space_start);
-        assertEquals(3520f / 6000 * 0.92f, ((LinearLayout.LayoutParams) start.getLayoutParams()).weight, 0.001);
+        assertEquals(1280f / 6000 * 0.92f, ((LinearLayout.LayoutParams) start.getLayoutParams()).weight, 0.001);
         click(centre, R.id.button_member_right_help);
         Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
