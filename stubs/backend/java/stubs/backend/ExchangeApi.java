@@ -151,7 +151,7 @@ public class ExchangeApi {
      */
     private static JsonElement redeem(State state, BackendServer.Call call, boolean preorder) throws BackendServer.ApiException {
         JsonObject member = call.requireMember();
-        if (!str(member, "password").equals(MemberApi.decrypt(call.param("password")))) {
+        if (!str(member, "password").equals(MemberApi.storedPassword(call.param("password")))) {
             throw new BackendServer.ApiException("2", "會員密碼錯誤，請重新登入");
         }
         JsonObject product = product(state, "prdid", call.param("product_id"));

@@ -50,6 +50,16 @@ public class MemberApi {
     }
 
     /**
+     * @param password a password the app re-sends from its stored login: the AexGcm2Utils form the
+     *                 login stored, or the plain text a password change, reset or registration stored
+     * @return its plain text
+     */
+    static String storedPassword(String password) {
+        String plain = decrypt(password);
+        return plain != null ? plain : password;
+    }
+
+    /**
      * loginOTP: without "otp" it checks mobile and password and sends the SMS code; with it, it
      * checks the code too and logs the member in.
      */
