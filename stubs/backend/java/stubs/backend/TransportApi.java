@@ -13,6 +13,7 @@ import static stubs.backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -160,7 +161,7 @@ public class TransportApi {
                     JsonObject record = item.getAsJsonObject();
                     boolean form = section.equals("transportForms");
                     if (!id.equalsIgnoreCase(str(record, "id")) && !id.equalsIgnoreCase(str(record, "serial_number"))
-                            && (form || !record.getAsJsonArray("order_number_list").toString().toUpperCase().contains("\"" + id.toUpperCase() + "\""))) {
+                            && (form || !record.getAsJsonArray("order_number_list").contains(new JsonPrimitive(id.toUpperCase())))) {
                         continue;
                     }
                     JsonArray history = record.getAsJsonArray("history");
@@ -192,7 +193,7 @@ public class TransportApi {
     private static JsonObject group(State state, String orderNumber) {
         for (String account : state.object("transportGroups").keySet()) {
             for (JsonElement group : state.object("transportGroups").getAsJsonArray(account)) {
-                if (group.getAsJsonObject().getAsJsonArray("order_number_list").toString().contains("\"" + orderNumber + "\"")) {
+                if (group.getAsJsonObject().getAsJsonArray("order_number_list").contains(new JsonPrimitive(orderNumber))) {
                     return group.getAsJsonObject();
                 }
             }
