@@ -85,8 +85,7 @@ public class WelfareApi {
     private static JsonElement verifyPassword(State state, BackendServer.Call call) throws BackendServer.ApiException {
         JsonObject account = bound(state, call);
         JsonObject member = call.member();
-        String password = MemberApi.decrypt(call.param("password"));
-        if (!str(member, "password").equals(password != null ? password : call.param("password"))) fail("密碼錯誤");
+        if (!str(member, "password").equals(MemberApi.storedPassword(call.param("password")))) fail("密碼錯誤");
         state.object("welfareVerified").addProperty(str(member, "account"), call.header("Access-Token"));
         JsonObject reply = ok(amount(account));
         reply.add("welfare_amount", amount(account).get("welfare_amount"));
