@@ -461,6 +461,7 @@ public class MainActivity extends HiLifeActivity<Void> implements LocationListen
         if (null != currentFragment) {
             currentFragment.setTabEnable(true);
             transaction.show(currentFragment); //顯示
+            transaction.setPrimaryNavigationFragment(currentFragment); //返回鍵回退此頁籤的子頁面
         }
 
         //執行切換
