@@ -210,7 +210,7 @@ public class MembershipCardTest extends AppTest {
      * Hands a detection to the page's barcode detector, as its camera would: the processor the page
      * set on the detector receives it.
      */
-    static void detect(Object page, String value) throws Exception {
+    public static void detect(Object page, String value) throws Exception {
         Field detectorField = page.getClass().getDeclaredField("mBarcodeDetector");
         detectorField.setAccessible(true);
         Detector<Barcode> detector = (Detector<Barcode>) detectorField.get(page);
