@@ -67,9 +67,9 @@ public class StoreMapApi {
                     ? state.object("storeFacts").getAsJsonObject(str(store, "id")) : new JsonObject();
             JsonArray equipment = facts.has("equipment") ? facts.getAsJsonArray("equipment") : new JsonArray();
             JsonArray twEquipment = new JsonArray();
-            for (JsonElement name : names) {
-                if (equipment.contains(name.getAsJsonObject().get("equipment"))) {
-                    twEquipment.add(name.getAsJsonObject().get("tw_equipment"));
+            for (JsonElement key : equipment) {
+                for (JsonElement name : names) {
+                    if (key.equals(name.getAsJsonObject().get("equipment"))) twEquipment.add(name.getAsJsonObject().get("tw_equipment"));
                 }
             }
             JsonObject detail = store.deepCopy();
