@@ -8,16 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.appwidget.AppWidgetManager;
-import android.content.Context;
-import android.view.View;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.DialogInterface;
-import android.util.SparseArray;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.SparseArray;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import priv.liten.v3_hbg_widget.adapter.HBGRecyclerAdapter;
 
@@ -56,7 +56,7 @@ public class MembershipCardTest extends AppTest {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int w = bitmap.getWidth(), h = bitmap.getHeight(), pad = 40;
         int[] pixels = new int[(w + 2 * pad) * (h + 2 * pad)];
-        java.util.Arrays.fill(pixels, 0xFFFFFFFF);
+        Arrays.fill(pixels, 0xFFFFFFFF);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) pixels[(y + pad) * (w + 2 * pad) + x + pad] = bitmap.getPixel(x, y);
         }
@@ -81,7 +81,7 @@ public class MembershipCardTest extends AppTest {
         return waitFor(() -> list.findViewHolderForAdapterPosition(position));
     }
 
-    static String text(android.view.View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -125,6 +125,15 @@ public class MembershipCardTest extends AppTest {
         click(topPage(), R.id.button_member_card);
         MembershipCardFragment again = waitForPage(MembershipCardFragment.class);
         waitFor(() -> "通勤卡".equals(text(again.getView(), R.id.text_nickname)));
+    }
+
+    @Test
+    public void helpAndRightsPagesOpenFromTheCardPage() {
+        MembershipCardFragment page = openCard();
+        click(page, R.id.button_help);
+        click(waitForPage(MembershipHelpFragment.class), R.id.button_back);
+        click(waitForPage(MembershipCardFragment.class), R.id.button_equity);
+        waitForPage(MembershipEquityFragment.class);
     }
 
     /** Opens the add page by hand: card page, add (scan page), manual entry. */
@@ -171,7 +180,7 @@ public class MembershipCardTest extends AppTest {
         MembershipCardFragment page = openCard();
         click(page, R.id.button_add_card);
         MembershipScanAddFragment scan = waitForPage(MembershipScanAddFragment.class);
-        assertTrue(java.util.Arrays.asList(shadowOf(mMain).getLastRequestedPermission().requestedPermissions)
+        assertTrue(Arrays.asList(shadowOf(mMain).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
         detect(scan, "2922000000019");
         MembershipStrikeAddFragment add = waitForPage(MembershipStrikeAddFragment.class);

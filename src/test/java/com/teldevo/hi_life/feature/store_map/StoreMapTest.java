@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.internal.maps.zzi;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -162,7 +164,7 @@ public class StoreMapTest extends AppTest {
     }
 
     @Test
-    public void storeLinkOpensTheMapAtTheStoresNearTheDevice() {
+    public void storeLinksOpenTheMapAtTheStoresNearTheDevice() {
         // A tapped notification whose link is the store route (WelcomeActivity keeps it).
         PushMessageDetail push = new PushMessageDetail();
         push.setContentType("2");
@@ -182,6 +184,12 @@ public class StoreMapTest extends AppTest {
         float[] meters = new float[1];
         Location.distanceBetween(25.047675, 121.517055, 25.0470, 121.5170, meters);
         assertEquals(Math.round(meters[0]) + "m", text(page, R.id.text_distance));
+        // A store dynamic link reaching the running app opens the map on the current tab.
+        clickTab(MainActivity.TAB_TOOLS);
+        Uri link = Uri.parse("https://hilifevip.page.link/?link=" + Uri.encode("https://www.example/?feature=store"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(mMain, new Intent(Intent.ACTION_VIEW, link));
+        idle(300);
+        assertTrue(waitForPage(StoreMapFragment.class) != page);
     }
 
     String product(RecyclerView products, int position, int id) {
