@@ -45,26 +45,21 @@ public class StoreMapApi {
     }
 
     /** store.aspx: the stores of "county,district", or those near "latitude,longitude", nearest first. */
-    private static JsonArray stores(State state, BackendServer.Call call) throws BackendServer.ApiException {
+    private static JsonArray stores(State state, BackendServer.Call call) {
         String district = call.param("district"), loc = call.param("loc");
+        boolean byDistrict = district != null && !district.isEmpty(), byLoc = !byDistrict && loc != null && !loc.isEmpty();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject store : all(state)) {
-            if (district != null && !district.isEmpty()) {
-                if (str(store, "address").startsWith(district.replace(",", ""))) found.add(store);
-            } else if (loc != null && !loc.isEmpty()) {
-                if (distance(store, loc) <= NEAR_KM) found.add(store);
-            } else {
+            if (byDistrict ? str(store, "address").startsWith(district.replace(",", "")) : !byLoc || distance(store, loc) <= NEAR_KM) {
                 found.add(store);
             }
         }
-        if (loc != null && !loc.isEmpty() && (district == null || district.isEmpty())) {
-            found.sort(Comparator.comparingDouble(store -> distance(store, loc)));
-        }
+        if (byLoc) found.sort(Comparator.comparingDouble(store -> distance(store, loc)));
         JsonArray names = state.list("storeEquipment");
         JsonArray result = new JsonArray();
         for (JsonObject store : found) {
-            JsonObject facts = state.object("storeFacts").has(str(store, "id"))
-                    ? state.object("storeFacts").getAsJsonObject(str(store, "id")) : new JsonObject();
+            JsonObject facts = state.object("storeFacts").getAsJsonObject(str(store, "id"));
+            if (facts == null) facts = new JsonObject();
             JsonArray equipment = facts.has("equipment") ? facts.getAsJsonArray("equipment") : new JsonArray();
             JsonArray twEquipment = new JsonArray();
             for (JsonElement key : equipment) {
