@@ -598,6 +598,7 @@ public class MainActivity extends HiLifeActivity<Void> implements LocationListen
                         ApiHiLifeOther.GetDeepLinkList.Request request = new ApiHiLifeOther.GetDeepLinkList.Request();
                         request.setAuthCode(authCode);
                         request.setArg(arg);
+                        request.setArgOther(argOther);
 
                         HiLifeApplication.instance().getApiManager()
                                 .callApiHiLifeOther()
