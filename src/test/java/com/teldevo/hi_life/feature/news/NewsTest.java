@@ -31,11 +31,11 @@ import priv.liten.v3_hbg_widget.adapter.HBGRecyclerAdapter;
 public class NewsTest extends AppTest {
 
     /** Taps the tool of the function code on the Tools tab. */
-    static void openTool(AppTest test, RecyclerView list, int code) {
+    public static void openTool(RecyclerView list, int code) {
         HBGRecyclerAdapter<?, ?> adapter = (HBGRecyclerAdapter<?, ?>) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (((ToolDetail) adapter.getItem(i)).getFunctionCode() == code) {
-                clickRow(test, list, i);
+                clickRow(list, i);
                 return;
             }
         }
@@ -43,7 +43,7 @@ public class NewsTest extends AppTest {
     }
 
     /** Taps row i of a list, as a finger would. */
-    static void clickRow(AppTest test, RecyclerView list, int i) {
+    static void clickRow(RecyclerView list, int i) {
         assertTrue(row(list, i).performClick());
     }
 
@@ -58,7 +58,7 @@ public class NewsTest extends AppTest {
     @Test
     public void newsByType() {
         startApp();
-        openTool(this, clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content), 14);
+        openTool(clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content), 14);
         NewsListFragment page = waitForPage(NewsListFragment.class);
         RecyclerView list = page.getView().findViewById(R.id.list_content);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -67,13 +67,13 @@ public class NewsTest extends AppTest {
 
         // the second type: only its news
         RecyclerView tabs = row(list, 0).findViewById(R.id.list_tab);
-        clickRow(this, tabs, 1);
+        clickRow(tabs, 1);
         idle(100);
         assertEquals(2, adapter.getItemCount());
         assertEquals("系統維護公告", ((NewsDetail) adapter.getItem(1)).getTitle());
 
         // a news item opens its page
-        clickRow(this, list, 1);
+        clickRow(list, 1);
         WebFragment web = waitForPage(WebFragment.class);
         assertEquals(mServer.url("hilife/web/news/3"), shadowOf(web.getView().<android.webkit.WebView>findViewById(R.id.webview)).getLastLoadedUrl());
     }

@@ -1,0 +1,130 @@
+package com.teldevo.hi_life.feature.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.SparseArray;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.gson.JsonObject;
+import com.teldevo.hi_life.AppTest;
+import com.teldevo.hi_life.R;
+import com.teldevo.hi_life.custom.application.HiLifeApplication;
+import com.teldevo.hi_life.data.define.HiLifeConfig;
+import com.teldevo.hi_life.feature.main.MainActivity;
+import com.teldevo.hi_life.feature.member.MemberLoginFragment;
+import com.teldevo.hi_life.feature.news.NewsTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class WebTest extends AppTest {
+
+    /** The page a web view was last told to load, as the server serves it. */
+    static String page(WebView view) throws Exception {
+        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void openTool(int code) {
+        RecyclerView list = clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content);
+        NewsTest.openTool(list, code);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void webToolPutsTheMembersTokenInItsUrl() throws Exception {
+        startApp();
+        openTool(21);
+        login("0912345678", "Aa123456");
+        WebFragment page = waitForPage(WebFragment.class);
+        WebView view = page.getView().findViewById(R.id.webview);
+        String token = HiLifeApplication.instance().getHiLifeManager().getLoginUser().getToken();
+        assertEquals(mServer.url("hilife/web/my_items?token=" + token), shadowOf(view).getLastLoadedUrl());
+        assertTrue(page(view).contains("會員：王小明"));
+    }
+
+    @Test
+    public void linksOfAPage() {
+        startApp();
+        openTool(26);
+        WebFragment page = waitForPage(WebFragment.class);
+        WebView view = page.getView().findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(view);
+        nextStarted();
+
+        // tel: and mailto: go to the system
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:0800000000"));
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:0800000000"), dial.getData());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:service@example.com"));
+        assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+
+        // a link that needs a member asks for login, then opens with the token
+        String link = mServer.url("hilife/web/sell?token=#tokenstring@");
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, link));
+        login("0912345678", "Aa123456");
+        String token = HiLifeApplication.instance().getHiLifeManager().getLoginUser().getToken();
+        waitFor(() -> mServer.url("hilife/web/sell?token=" + token).equals(web.getLastLoadedUrl()));
+    }
+
+    @Test
+    public void atmToolHandsOverTheDeviceOnce() {
+        startApp();
+        HiLifeConfig.ApiProperty.DEVICE_ID = "a1b2c3d4e5f60718"; // Robolectric's device has no ANDROID_ID
+        clickTab(MainActivity.TAB_TOOLS);
+        loginAs("0912345678", "Aa123456");
+        openTool(26);
+        waitForPage(WebFragment.class);
+        JsonObject device = waitFor(() -> (JsonObject) mServer.state().object("hiAtmDevices").get("0912345678"));
+        assertEquals(HiLifeConfig.ApiProperty.DEVICE_ID, device.get("device_token").getAsString());
+        waitFor(() -> HiLifeApplication.instance().getHiLifeManager().getDeviceInfoDetail());
+
+        // already handed over: not sent again
+        mServer.state().object("hiAtmDevices").remove("0912345678");
+        clickTab(MainActivity.TAB_TOOLS);
+        openTool(26);
+        waitForPage(WebFragment.class);
+        idle(500);
+        assertNull(mServer.state().object("hiAtmDevices").get("0912345678"));
+    }
+
+    @Test
+    public void pageAsksForAQrScanAndGetsTheText() {
+        startApp();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(mMain, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(Uri.parse(HiLifeConfig.PushMessageType.NOTIFICATION).getScheme() + "://open?type=redirect&arg=scan")));
+        WebFragment page = waitForPage(WebFragment.class);
+        WebView view = page.getView().findViewById(R.id.webview);
+        ((WebFragment.WebAppInterface) shadowOf(view).getJavascriptInterface("AnalyticsWebInterface"))
+                .postMessage("{\"event\":\"startQRcode\"}");
+
+        WebCallScanCodeFragment scan = waitForPage(WebCallScanCodeFragment.class);
+        Barcode code = new Barcode();
+        code.displayValue = "HL-2024 0001\n";
+        SparseArray<Barcode> detected = new SparseArray<>();
+        detected.put(0, code);
+        scan.onQRCodeScan(detected);
+
+        waitFor(() -> topPage() == page);
+        waitFor(() -> "javascript:receiveData(\"HL-20240001\")".equals(shadowOf(view).getLastEvaluatedJavascript()));
+    }
+}
