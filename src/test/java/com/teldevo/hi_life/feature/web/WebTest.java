@@ -20,11 +20,13 @@ import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.data.define.HiLifeConfig;
 import com.teldevo.hi_life.feature.main.MainActivity;
-import com.teldevo.hi_life.feature.member.MemberLoginFragment;
 import com.teldevo.hi_life.feature.news.NewsTest;
+import com.teldevo.hi_life.util.HiLifeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -43,6 +45,15 @@ public class WebTest extends AppTest {
     private void openTool(int code) {
         RecyclerView list = clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content);
         NewsTest.openTool(list, code);
+    }
+
+    /** What the camera's barcode detector hands on when it sees a code. */
+    static SparseArray<Barcode> detection(String text) {
+        Barcode code = new Barcode();
+        code.displayValue = text;
+        SparseArray<Barcode> detected = new SparseArray<>();
+        detected.put(0, code);
+        return detected;
     }
 
     private Intent nextStarted() {
@@ -118,13 +129,29 @@ public class WebTest extends AppTest {
                 .postMessage("{\"event\":\"startQRcode\"}");
 
         WebCallScanCodeFragment scan = waitForPage(WebCallScanCodeFragment.class);
-        Barcode code = new Barcode();
-        code.displayValue = "HL-2024 0001\n";
-        SparseArray<Barcode> detected = new SparseArray<>();
-        detected.put(0, code);
-        scan.onQRCodeScan(detected);
+        scan.onQRCodeScan(detection("HL-2024 0001\n"));
 
         waitFor(() -> topPage() == page);
         waitFor(() -> "javascript:receiveData(\"HL-20240001\")".equals(shadowOf(view).getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void webActivityPageGetsItsScanBackToo() {
+        startApp();
+        nextStarted();
+        WebActivity.startActivity(mMain, HiLifeUtils.createWebRequest("掃碼兌換", mServer.url("hilife/web/scan")));
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
+        WebView view = activity.getWebView();
+        assertEquals(mServer.url("hilife/web/scan"), shadowOf(view).getLastLoadedUrl());
+        ((WebActivity.WebAppInterface) shadowOf(view).getJavascriptInterface("AnalyticsWebInterface"))
+                .postMessage("{\"event\":\"startQRcode\"}");
+
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9876, request.requestCode);
+        WebCallScanCodeActivity scan = Robolectric.buildActivity(WebCallScanCodeActivity.class, request.intent).setup().get();
+        scan.onQRCodeScan(detection("HL-2024 0002"));
+        waitFor(scan::isFinishing);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("javascript:receiveData(\"HL-20240002\")", shadowOf(view).getLastEvaluatedJavascript());
     }
 }
