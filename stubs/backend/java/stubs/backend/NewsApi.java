@@ -14,7 +14,6 @@ import static stubs.backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.teldevo.hi_life.util.AexGcmUtils;
 
 import java.net.URLEncoder;
@@ -23,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Routes of the news area. A message of the seed section "messages" is
  * {IDX, Type (IDX of a "messageTypes" entry), Title, Content, ContentType, URL, StartAndEndTime,
- * ReadAccounts: [accounts that have read it]}.
+ * account (only when it is for that member alone), read: {account: true for each member who read it}}.
  */
 public class NewsApi {
 
@@ -71,8 +70,9 @@ public class NewsApi {
             int unread = 0;
             for (JsonElement item : state.list("messages")) {
                 JsonObject message = item.getAsJsonObject();
-                if (!str(message, "Type").equals(str(type, "IDX"))) continue;
-                boolean read = message.getAsJsonArray("ReadAccounts").contains(new JsonPrimitive(account));
+                String owner = str(message, "account");
+                if (!str(message, "Type").equals(str(type, "IDX")) || owner != null && !owner.equals(account)) continue;
+                boolean read = "true".equals(str(readers(message), account));
                 unread += read ? 0 : 1;
                 JsonObject detail = obj("IDX", message.get("IDX"), "Title", message.get("Title"),
                         "Content", message.get("Content"), "ContentType", message.get("ContentType"),
@@ -99,13 +99,21 @@ public class NewsApi {
         for (JsonElement idx : idxList) {
             JsonObject message = null;
             for (JsonElement item : state.list("messages")) {
-                if (str(item.getAsJsonObject(), "IDX").equals(idx.getAsString())) message = item.getAsJsonObject();
+                String owner = str(item.getAsJsonObject(), "account");
+                if (str(item.getAsJsonObject(), "IDX").equals(idx.getAsString()) && (owner == null || owner.equals(account))) {
+                    message = item.getAsJsonObject();
+                }
             }
             if (message == null) throw new BackendServer.ApiException("-1", "查無此訊息: " + idx.getAsString());
-            JsonArray readers = message.getAsJsonArray("ReadAccounts");
-            if (!readers.contains(new JsonPrimitive(account))) readers.add(account);
+            readers(message).addProperty(account, true);
         }
         return obj("IsSuccess", true);
+    }
+
+    /** The message's live "read" object, created when missing. */
+    private static JsonObject readers(JsonObject message) {
+        if (!message.has("read") || !message.get("read").isJsonObject()) message.add("read", new JsonObject());
+        return message.getAsJsonObject("read");
     }
 
     private static String requireAccount(State state, BackendServer.Call call) throws BackendServer.ApiException {

@@ -1,13 +1,11 @@
 /*
  * Stand-in backend (stubs/), web area: what the web tools and the settings page ask for (the
- * device token the ATM tool hands over, the member's redeem-comment flag), the terms pages by
- * code, and the page that asks the app for a QR scan.
+ * device token the ATM tool hands over, the member's redeem-comment flag) and the page that asks
+ * the app for a QR scan.
  */
 package stubs.backend;
 
 import static stubs.backend.BackendServer.HILIFE;
-import static stubs.backend.BackendServer.XPERT;
-import static stubs.backend.BackendServer.html;
 import static stubs.backend.BackendServer.htmlPage;
 import static stubs.backend.BackendServer.obj;
 import static stubs.backend.BackendServer.ok;
@@ -18,8 +16,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Routes of the web area. Seed section "redeemComment": {account: "Y" | "N"} (absent: "N");
- * "hiAtmDevices": {account: {device_token, device_token_time}} is filled by the ATM tool;
- * "terms": [{Terms_Code, Title, Content}].
+ * "hiAtmDevices": {account: {device_token, device_token_time}} is filled by the ATM tool.
  */
 public class WebApi {
 
@@ -34,8 +31,6 @@ public class WebApi {
         server.hl(HILIFE, "member/V2/user_set/redeem_comment_edit_info",
                 call -> redeemComment(server.state(), call, call.param("redeem_flag")));
         server.page(HILIFE, "web/scan", call -> scanPage());
-        server.xp(XPERT, "Sync_Terms", call -> terms(server, call));
-        server.page(HILIFE, "web/terms", call -> termsPage(server.state(), call));
     }
 
     /** get_member_deviceinfo: keeps the device the member uses the ATM with; answers the member's grade. */
@@ -56,27 +51,6 @@ public class WebApi {
             flags.addProperty(account, flag);
         }
         return ok(obj("redeem_flag", flags.has(account) ? str(flags, account) : "N"));
-    }
-
-    /** Sync_Terms: the address of the page that shows the terms of the code. */
-    private static JsonElement terms(BackendServer server, BackendServer.Call call) throws BackendServer.ApiException {
-        String code = call.param("Terms_Code");
-        if (findTerms(server.state(), code) == null) throw new BackendServer.ApiException("-1", "查無條款: " + code);
-        return obj("TermsURL", server.url(HILIFE + "/web/terms?code=" + code));
-    }
-
-    /** The page of a terms code: its title and text, as the server holds them now. */
-    private static String termsPage(State state, BackendServer.Call call) {
-        JsonObject terms = findTerms(state, call.param("code"));
-        if (terms == null) return htmlPage("找不到條款", "<p>" + html(call.param("code")) + "</p>");
-        return htmlPage(str(terms, "Title"), "<p>" + html(str(terms, "Content")) + "</p>");
-    }
-
-    private static JsonObject findTerms(State state, String code) {
-        for (JsonElement item : state.list("terms")) {
-            if (str(item.getAsJsonObject(), "Terms_Code").equals(code)) return item.getAsJsonObject();
-        }
-        return null;
     }
 
     /** A page that asks the app to scan a QR code and shows what comes back through receiveData. */

@@ -70,11 +70,11 @@ public class AboutTest extends AppTest {
         startApp();
         click(openAbout(), R.id.button_privacy_provision);
         PrivacyProvisionFragment privacy = waitForPage(PrivacyProvisionFragment.class);
-        assertTrue(loadedPage(privacy.findViewById(R.id.webview)).contains("我們僅於提供會員服務之必要範圍內蒐集"));
+        assertTrue(loadedPage(privacy.findViewById(R.id.webview)).contains("僅於提供服務所需範圍內使用您的個人資料"));
 
         click(privacy, R.id.button_back);
         click(topPage(), R.id.button_member_provision);
         MemberProvisionFragment member = waitForPage(MemberProvisionFragment.class);
-        assertTrue(loadedPage(member.findViewById(R.id.webview)).contains("會員點數、優惠券及各項服務依本條款辦理"));
+        assertTrue(loadedPage(member.findViewById(R.id.webview)).contains("會員權益、點數累積與使用方式依本公司公告為準"));
     }
 }

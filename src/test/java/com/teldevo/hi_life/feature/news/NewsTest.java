@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.data.detail.MessageCenterDetail;
 import com.teldevo.hi_life.feature.notification.NotificationListFragment;
@@ -87,7 +86,8 @@ public class NewsTest extends AppTest {
     }
 
     private boolean readBy(int idx, String account) {
-        return message(idx).getAsJsonArray("ReadAccounts").contains(new JsonPrimitive(account));
+        JsonElement read = message(idx).getAsJsonObject("read").get(account);
+        return read != null && read.getAsBoolean();
     }
 
     /** Taps a tab button (a radio button: it has no click listener of its own). */
