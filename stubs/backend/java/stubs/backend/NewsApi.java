@@ -71,7 +71,7 @@ public class NewsApi {
             for (JsonElement item : state.list("messages")) {
                 JsonObject message = item.getAsJsonObject();
                 String owner = str(message, "account");
-                if (!str(message, "Type").equals(str(type, "IDX")) || owner != null && !owner.equals(account)) continue;
+                if (!str(type, "IDX").equals(str(message, "Type")) || owner != null && !owner.equals(account)) continue;
                 boolean read = "true".equals(str(readers(message), account));
                 unread += read ? 0 : 1;
                 JsonObject detail = obj("IDX", message.get("IDX"), "Title", message.get("Title"),
