@@ -94,6 +94,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void unreadBadgeCountsTheMembersUnreadMessages() {
+        mServer.state().remove("messages");
         JsonArray messages = mServer.state().list("messages");
         messages.add(message(1, null, null));
         messages.add(message(2, "0912345678", null));
