@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +29,9 @@ import com.teldevo.hi_life.feature.welcome.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /**
  * The start: Welcome with the merge call, the floating notice and the force update, then Main and
@@ -81,6 +89,24 @@ public class StartTest extends AppTest {
         Intent main = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(second.findViewById(R.id.view_floating).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void mainAsksForPermissionsAndFollowsTheLocation() {
+        startApp();
+        ShadowActivity.PermissionsRequest request = shadowOf(mMain).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION),
+                List.of(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        mMain.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(25.04);
+        location.setLongitude(121.51);
+        shadowOf((LocationManager) mMain.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle(100);
+        assertEquals(25.04, mMain.getLatitude(), 1e-9);
+        assertEquals(121.51, mMain.getLongitude(), 1e-9);
     }
 
     @Test

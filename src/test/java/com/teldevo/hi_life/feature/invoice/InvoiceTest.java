@@ -3,11 +3,13 @@ package com.teldevo.hi_life.feature.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.util.SparseArray;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.teldevo.hi_life.feature.member_receipt.ReceiptSettingFragment;
 import com.teldevo.hi_life.feature.member_receipt.ReceiptStrikeAddFragment;
 import com.teldevo.hi_life.feature.member_spent.SearchSpentFragment;
 import com.teldevo.hi_life.feature.member_spent.SpentPayListFragment;
+import com.teldevo.hi_life.feature.web.WebFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +130,14 @@ public class InvoiceTest extends AppTest {
         assertEquals("ZX20000004", ((TextView) row.findViewById(R.id.text_no)).getText().toString());
         assertEquals("六獎", ((TextView) row.findViewById(R.id.text_prize)).getText().toString());
         assertEquals("200", ((TextView) row.findViewById(R.id.text_prizecash)).getText().toString());
+    }
+
+    @Test
+    public void invoiceQaOpensItsPage() {
+        InvoiceListFragment invoices = open(memberCenter(), R.id.text_myinvoice, InvoiceListFragment.class);
+        WebFragment qa = open(invoices, R.id.text_qa, WebFragment.class);
+        assertEquals("https://vipapp-backend-dev.example/BillQandA/APPView",
+                shadowOf((WebView) qa.getView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
