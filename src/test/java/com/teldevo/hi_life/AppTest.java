@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldevo.hi_life.custom.fragment.HiLifeTabFragment;
+import com.teldevo.hi_life.data.detail.ToolDetail;
 import com.teldevo.hi_life.feature.main.MainActivity;
 import com.teldevo.hi_life.feature.member.MemberLoginFragment;
 import com.teldevo.hi_life.feature.welcome.WelcomeActivity;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
+
+import priv.liten.v3_hbg_widget.adapter.HBGRecyclerAdapter;
 
 import stubs.backend.BackendServer;
 
@@ -135,6 +139,28 @@ public abstract class AppTest {
     protected void loginAs(String phone, String password) {
         mMain.getTabFragment(mMain.mTab).startFragment(new MemberLoginFragment(), null, 10);
         login(phone, password);
+    }
+
+    /** Taps a tool of the Tools tab by its function code, as a finger would. */
+    protected void openTool(int code) {
+        RecyclerView list = clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content);
+        HBGRecyclerAdapter<?, ?> adapter = (HBGRecyclerAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((ToolDetail) adapter.getItem(i)).getFunctionCode() == code) {
+                list.scrollToPosition(i);
+                idle(100);
+                assertTrue(list.findViewHolderForAdapterPosition(i).itemView.performClick());
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + code);
+    }
+
+    /** @return the text of a text view inside the view, or "" while there is none */
+    protected static String text(View view, int id) {
+        TextView textView = view == null ? null : view.findViewById(id);
+        return textView == null ? "" : textView.getText().toString();
     }
 
     /** Types into a text view of a page. */

@@ -38,7 +38,7 @@ public class AboutTest extends AppTest {
     }
 
     private AboutUsFragment openAbout() {
-        NewsTest.openTool(clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content), 17);
+        openTool(17);
         AboutUsFragment page = waitForPage(AboutUsFragment.class);
         nextStarted();
         return page;

@@ -40,11 +40,6 @@ public class CouponTest extends AppTest {
         return view.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String text(View parent, int id) {
-        TextView view = parent.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
     @Test
     public void listAndDetail() {
         CouponListFragment list = openList();

@@ -375,10 +375,6 @@ public class HiPayTest extends AppTest {
         return (RecyclerView) view;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private JsonObject wallet(String account) {
         return mServer.state().object("hipayWallets").getAsJsonObject(account);
     }

@@ -46,25 +46,9 @@ public class InvoiceTest extends AppTest {
     /** Starts the app, taps the member centre (tool 15) and logs in at its login gate. */
     private MemberCenterFragment memberCenter() {
         startApp();
-        tapTool(15);
+        openTool(15);
         login("0912345678", "Aa123456");
         return waitForPage(MemberCenterFragment.class);
-    }
-
-    /** Taps a tool of the Tools tab by its function code. */
-    private void tapTool(int code) {
-        RecyclerView tools = clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content);
-        HBGRecyclerAdapter<?, ?> adapter = (HBGRecyclerAdapter<?, ?>) tools.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (Integer.valueOf(code).equals(((ToolDetail) adapter.getItem(i)).getFunctionCode())) {
-                tools.scrollToPosition(i);
-                idle(200);
-                tools.findViewHolderForAdapterPosition(i).itemView.performClick();
-                idle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + code);
     }
 
     private <T extends Fragment> T open(Fragment page, int button, Class<T> next) {

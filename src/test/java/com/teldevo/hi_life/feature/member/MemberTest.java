@@ -303,19 +303,6 @@ public class MemberTest extends AppTest {
         return waitForPage(MemberCenterFragment.class);
     }
 
-    /** Taps the tool of the function code in the Tools tab. */
-    private void openTool(int code) {
-        Fragment tools = clickTab(MainActivity.TAB_TOOLS);
-        RecyclerView list = tools.getView().findViewById(R.id.list_content);
-        HBGRecyclerAdapter<?, ?> adapter = (HBGRecyclerAdapter<?, ?>) list.getAdapter();
-        int position = 0;
-        while (code != ((ToolDetail) adapter.getItem(position)).getFunctionCode()) position++;
-        list.scrollToPosition(position);
-        idle(100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(100);
-    }
-
     private static UserDetail user() {
         return HiLifeApplication.instance().getHiLifeManager().getLoginUser();
     }

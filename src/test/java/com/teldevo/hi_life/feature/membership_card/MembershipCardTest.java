@@ -81,10 +81,6 @@ public class MembershipCardTest extends AppTest {
         return waitFor(() -> list.findViewHolderForAdapterPosition(position));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the page's alert (a message and one button), returns its message and confirms it. */
     String confirmAlert() {
         androidx.appcompat.app.AlertDialog dialog = waitFor(() -> {

@@ -29,18 +29,6 @@ import priv.liten.v3_hbg_widget.adapter.HBGRecyclerAdapter;
 
 public class NewsTest extends AppTest {
 
-    /** Taps the tool of the function code on the Tools tab. */
-    public static void openTool(RecyclerView list, int code) {
-        HBGRecyclerAdapter<?, ?> adapter = (HBGRecyclerAdapter<?, ?>) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((ToolDetail) adapter.getItem(i)).getFunctionCode() == code) {
-                clickRow(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + code);
-    }
-
     /** Taps row i of a list, as a finger would. */
     static void clickRow(RecyclerView list, int i) {
         assertTrue(row(list, i).performClick());
@@ -57,7 +45,7 @@ public class NewsTest extends AppTest {
     @Test
     public void newsByType() {
         startApp();
-        openTool(clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content), 14);
+        openTool(14);
         NewsListFragment page = waitForPage(NewsListFragment.class);
         RecyclerView list = page.getView().findViewById(R.id.list_content);
         waitFor(() -> list.getAdapter().getItemCount() == 3);

@@ -92,7 +92,7 @@ public class PushLinkTest extends AppTest {
     @Test
     public void pushOffInSettingsSuppressesIt() {
         startApp();
-        NewsTest.openTool(clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content), 30);
+        openTool(30);
         waitForPage(SettingFragment.class).getView().findViewById(R.id.switch_push_message).performClick();
         assertTrue(HiLifeApplication.instance().getHiLifeManager().getPushMessageEnable());
         receivePush("新訊息", "2", HiLifeConfig.PushMessageType.NOTIFICATION);

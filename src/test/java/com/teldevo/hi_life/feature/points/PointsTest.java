@@ -45,29 +45,9 @@ public class PointsTest extends AppTest {
     /** Starts the app, taps a tool (12 points, 13 exchange) and logs in at its login gate. */
     private <T extends Fragment> T openTool(int code, String phone, String password, Class<T> page) {
         startApp();
-        tapTool(code);
+        openTool(code);
         login(phone, password);
         return waitForPage(page);
-    }
-
-    /** Taps a tool of the Tools tab by its function code. */
-    private void tapTool(int code) {
-        RecyclerView tools = clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content);
-        HBGRecyclerAdapter<?, ?> adapter = (HBGRecyclerAdapter<?, ?>) tools.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (Integer.valueOf(code).equals(((ToolDetail) adapter.getItem(i)).getFunctionCode())) {
-                tools.scrollToPosition(i);
-                idle(200);
-                tools.findViewHolderForAdapterPosition(i).itemView.performClick();
-                idle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + code);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The list once it holds that many rows, laid out. */

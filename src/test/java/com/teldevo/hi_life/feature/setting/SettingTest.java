@@ -20,7 +20,7 @@ import org.junit.Test;
 public class SettingTest extends AppTest {
 
     private SettingFragment openSettings() {
-        NewsTest.openTool(clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content), 30);
+        openTool(30);
         return waitForPage(SettingFragment.class);
     }
 

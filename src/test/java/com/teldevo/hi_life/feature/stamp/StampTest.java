@@ -66,11 +66,6 @@ public class StampTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String text(View parent, int id) {
-        TextView view = parent == null ? null : parent.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
     @Test
     public void campaignLists() {
         StampFragment stamps = openStamps();

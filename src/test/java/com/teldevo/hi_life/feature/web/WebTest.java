@@ -42,11 +42,6 @@ public class WebTest extends AppTest {
         }
     }
 
-    private void openTool(int code) {
-        RecyclerView list = clickTab(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content);
-        NewsTest.openTool(list, code);
-    }
-
     /** What the camera's barcode detector hands on when it sees a code. */
     static SparseArray<Barcode> detection(String text) {
         Barcode code = new Barcode();

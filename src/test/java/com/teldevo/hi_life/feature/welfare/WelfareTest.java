@@ -217,12 +217,6 @@ public class WelfareTest extends AppTest {
         return codes;
     }
 
-    private void openTool(int code) {
-        int position = tools().indexOf(code);
-        assertTrue(position >= 0);
-        row(mMain.getTabFragment(MainActivity.TAB_TOOLS).getView().findViewById(R.id.list_content), position).performClick();
-    }
-
     /** Taps an option of the authentication alert. */
     private void choose(WelfareCenterFragment centre, int position) {
         row(waitFor(() -> shown(centre.getView(), HBGOptionAlert.class)).findViewById(R.id.alert_list), position).performClick();
@@ -251,10 +245,6 @@ public class WelfareTest extends AppTest {
         list.scrollToPosition(position);
         idle(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Waits for a dialog with this message and taps "確定". */
