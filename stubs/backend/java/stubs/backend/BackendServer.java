@@ -448,9 +448,9 @@ public class BackendServer {
 
     /** A solid placeholder image, "img/RRGGBB.png", for the seed's image URLs. */
     private static byte[] image(String name) throws IOException {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
         Color color = Color.decode("#" + name.replaceAll("[^0-9a-fA-F]", "").substring(0, 6));
-        for (int i = 0; i < 64; i++) image.setRGB(i % 8, i / 8, color.getRGB());
+        for (int i = 0; i < 320 * 160; i++) image.setRGB(i % 320, i / 320, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
