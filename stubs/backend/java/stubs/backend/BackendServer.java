@@ -3,7 +3,7 @@
  * One local HTTP server plays all of them: the plain-JSON servers URL_HILIFE (/hilife/),
  * URL_HIPAY (/hipay/) and URL_SHOP_PRD_STOCK_QUERY (/stock/), the JWT servers URL_XPERT
  * (/xpert/) and URL_PUSH_SERVER (/push/), the store picker's URL_STORE_CONFIRM
- * (/store_confirm) and the web pages the app's tools open. Its state is in memory (State),
+ * (/store_confirm) and the web pages the app's tools and terms links open. Its state is in memory (State),
  * loaded from seed.json.
  */
 package stubs.backend;
@@ -171,7 +171,7 @@ public class BackendServer {
 
     /**
      * Starts the server (once per JVM, or per Robolectric sandbox) and points the app's six
-     * {@code HiLifeConfig.ApiProperty.URL_*} at it. Call before the app's first call.
+     * {@code HiLifeConfig.ApiProperty.URL_*} and three terms-page {@code WebUrl}s at it. Call before the app's first call.
      *
      * @return the server
      */
@@ -205,6 +205,9 @@ public class BackendServer {
         HiLifeConfig.ApiProperty.URL_XPERT = url(XPERT) + "/";
         HiLifeConfig.ApiProperty.URL_PUSH_SERVER = url(PUSH) + "/";
         HiLifeConfig.ApiProperty.URL_STORE_CONFIRM = url(STORE_CONFIRM);
+        HiLifeConfig.WebUrl.MEMBER_RIGHT_HELP = url(HILIFE + "/web/terms?code=28");
+        HiLifeConfig.WebUrl.INVOICE_QA = url(HILIFE + "/web/terms?code=BillQandA");
+        HiLifeConfig.WebUrl.POINTS_ACCUMULATION = url(HILIFE + "/web/terms?code=29");
     }
 
     /**

@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (stubs/), terms: Sync_Terms gives the address of a terms page per term code,
- * and the server serves that page from the seed's "terms" section.
+ * and the server serves that page from the seed's "terms" section, as it serves the pages of
+ * HiLifeConfig.WebUrl's MEMBER_RIGHT_HELP (28), POINTS_ACCUMULATION (29) and INVOICE_QA.
  */
 package stubs.backend;
 

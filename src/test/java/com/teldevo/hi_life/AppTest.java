@@ -1,21 +1,28 @@
 package com.teldevo.hi_life;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.teldevo.hi_life.custom.fragment.HiLifeTabFragment;
 import com.teldevo.hi_life.data.detail.ToolDetail;
 import com.teldevo.hi_life.feature.main.MainActivity;
 import com.teldevo.hi_life.feature.member.MemberLoginFragment;
+import com.teldevo.hi_life.feature.web.WebActivity;
 import com.teldevo.hi_life.feature.welcome.WelcomeActivity;
 
 import org.junit.Before;
@@ -25,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
@@ -155,6 +166,34 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no tool " + code);
+    }
+
+    /**
+     * A browser or another app opens a link: the package manager picks the activity from the
+     * manifest, and the running main screen gets the link as a new intent.
+     */
+    protected void openLink(Uri link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), target.name);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(mMain, intent.setClassName(target.packageName, target.name));
+        idle(300);
+    }
+
+    /** The page a web view was told to load, as the server serves it. */
+    protected String loadedPage(WebView view) throws IOException {
+        String url = waitFor(() -> shadowOf(view).getLastLoadedUrl());
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The page of the web activity the app started last, as the server serves it. */
+    protected String webActivityPage() throws IOException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return loadedPage(Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.webview));
     }
 
     /** @return the text of a text view inside the view, or "" while there is none */

@@ -206,12 +206,12 @@ public class HiLifeConfig {
         /**
          * Resolved once at class load. Only builds with IS_GOOGLE_PLAY set get the non-dev host.
          */
-        public static final String MEMBER_RIGHT_HELP = BuildConfig.IS_GOOGLE_PLAY ?
+        public static String MEMBER_RIGHT_HELP = BuildConfig.IS_GOOGLE_PLAY ?
                 "https://vipapp-backend.conv-store.example/Terms/APPView?id=28" : "https://vipapp-backend-dev.conv-store.example/Terms/APPView?id=28";
 
-        public static final String INVOICE_QA = "https://vipapp-backend-dev.conv-store.example/BillQandA/APPView";
+        public static String INVOICE_QA = "https://vipapp-backend-dev.conv-store.example/BillQandA/APPView";
 
-        public static final String POINTS_ACCUMULATION = BuildConfig.IS_GOOGLE_PLAY ?
+        public static String POINTS_ACCUMULATION = BuildConfig.IS_GOOGLE_PLAY ?
                 "https://vipapp-backend.conv-store.example/Terms/APPView?id=29" : "https://vipapp-backend-dev.conv-store.example/Terms/APPView?id=29";
 
         public static final String CUSTOMER_SERVICE = "https://www.conv-store.example/contactUs_consumer.aspx";

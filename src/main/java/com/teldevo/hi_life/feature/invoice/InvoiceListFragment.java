@@ -14,6 +14,7 @@ import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.custom.fragment.HiLifeSubFragment;
 import com.teldevo.hi_life.data.api.drawer.ApiMemberCenter;
+import com.teldevo.hi_life.data.define.HiLifeConfig;
 import com.teldevo.hi_life.data.detail.InvoiceDetail;
 import com.teldevo.hi_life.data.feature.FeatureData;
 import com.teldevo.hi_life.feature.invoice.holder.InvoiceListViewHolder;
@@ -333,7 +334,7 @@ public class InvoiceListFragment extends HiLifeSubFragment {
     public void onQAClick() {
         WebFragment.Data.Request request = new WebFragment.Data.Request();
         request.setTitle(getString(R.string.n_invoice_qa));
-        request.setUrl("https://vipapp-backend-dev.example/BillQandA/APPView");
+        request.setUrl(HiLifeConfig.WebUrl.INVOICE_QA);
         startFragment(WebFragment.create(), request);
     }
 

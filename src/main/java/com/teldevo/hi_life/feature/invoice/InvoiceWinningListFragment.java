@@ -11,6 +11,7 @@ import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.custom.fragment.HiLifeSubFragment;
 import com.teldevo.hi_life.data.api.drawer.ApiMemberCenter;
+import com.teldevo.hi_life.data.define.HiLifeConfig;
 import com.teldevo.hi_life.data.detail.InvoiceWinningDetail;
 import com.teldevo.hi_life.data.feature.FeatureData;
 import com.teldevo.hi_life.feature.invoice.holder.InvoiceWinningListViewHolder;
@@ -210,7 +211,7 @@ public class InvoiceWinningListFragment extends HiLifeSubFragment {
     public void onQAClick() {
         WebFragment.Data.Request request = new WebFragment.Data.Request();
         request.setTitle(this.getString(R.string.n_invoice_qa));
-        request.setUrl("https://app-backend.example/BillQandA/APPView");
+        request.setUrl(HiLifeConfig.WebUrl.INVOICE_QA);
         this.startFragment(WebFragment.create(), request);
     }
 

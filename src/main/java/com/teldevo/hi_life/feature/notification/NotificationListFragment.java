@@ -387,6 +387,14 @@ public class NotificationListFragment extends HiLifeSubFragment {
 
                             response.setMessageGroupList(HBGListUtils.getNoNull(responseData.getMessageCenterTypeList()));
 
+                            // Messages deleted on this phone stay out of the lists.
+                            List<Integer> deletedIdxList = HiLifeApplication.instance().getDbManager().getNotificationDeleteIO().selectAll();
+                            for (MessageCenterGroupDetail groupDetail : response.getMessageGroupList()) {
+                                if (groupDetail != null && groupDetail.getMessageCenterList() != null) {
+                                    groupDetail.getMessageCenterList().removeIf(detail -> deletedIdxList.contains(detail.getIDX()));
+                                }
+                            }
+
                             // Only as many groups as there are tab buttons are shown. A missing
                             // group gives an empty label and a hidden badge.
                             int buttonSize = mTypeButtonList.size();

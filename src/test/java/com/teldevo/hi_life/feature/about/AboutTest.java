@@ -1,12 +1,12 @@
 package com.teldevo.hi_life.feature.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.teldevo.hi_life.AppTest;
@@ -19,22 +19,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 public class AboutTest extends AppTest {
 
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The page a web view was told to load, as the server serves it. */
-    private String loadedPage(WebView view) throws Exception {
-        String url = waitFor(() -> shadowOf(view).getLastLoadedUrl());
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private AboutUsFragment openAbout() {
@@ -70,7 +58,9 @@ public class AboutTest extends AppTest {
         startApp();
         click(openAbout(), R.id.button_privacy_provision);
         PrivacyProvisionFragment privacy = waitForPage(PrivacyProvisionFragment.class);
-        assertTrue(loadedPage(privacy.findViewById(R.id.webview)).contains("僅於提供服務所需範圍內使用您的個人資料"));
+        String text = loadedPage(privacy.findViewById(R.id.webview));
+        assertTrue(text.contains("僅於提供服務所需範圍內使用您的個人資料"));
+        assertFalse("a page to read, not to agree to", text.contains("status://1"));
 
         click(privacy, R.id.button_back);
         click(topPage(), R.id.button_member_provision);

@@ -117,11 +117,13 @@ public class InvoiceTest extends AppTest {
     }
 
     @Test
-    public void invoiceQaOpensItsPage() {
+    public void invoiceQaOpensItsPage() throws Exception {
         InvoiceListFragment invoices = open(memberCenter(), R.id.text_myinvoice, InvoiceListFragment.class);
         WebFragment qa = open(invoices, R.id.text_qa, WebFragment.class);
-        assertEquals("https://vipapp-backend-dev.example/BillQandA/APPView",
-                shadowOf((WebView) qa.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(loadedPage(qa.getView().findViewById(R.id.webview)).contains("會員載具的發票在哪裡看"));
+        click(qa, R.id.button_back);
+        qa = open(open(invoices, R.id.text_winning, InvoiceWinningListFragment.class), R.id.text_qa, WebFragment.class);
+        assertTrue(loadedPage(qa.getView().findViewById(R.id.webview)).contains("會員載具的發票在哪裡看"));
     }
 
     @Test

@@ -136,6 +136,23 @@ public class NewsTest extends AppTest {
         search(page, "");
         assertEquals(2, adapter.getItemCount());
         assertTrue(HiLifeApplication.instance().getDbManager().getNotificationDeleteIO().selectAll().contains(101));
+
+        // a second one: both stay gone when the centre opens again, and after a new start
+        int second = adapter.getItem(0).getIDX();
+        assertTrue(row(list, 0).findViewById(R.id.button_delete).performClick());
+        click(page, R.id.button_back);
+        assertOnlyKept(openMessageCentre(), 101 + 102 + 103 - 101 - second);
+        startApp();
+        assertOnlyKept(openMessageCentre(), 101 + 102 + 103 - 101 - second);
+    }
+
+    /** The event tab lists just the one message not deleted; the member tab keeps its own. */
+    private void assertOnlyKept(NotificationListFragment page, int idx) {
+        HBGRecyclerAdapter<?, MessageCenterDetail> adapter = (HBGRecyclerAdapter<?, MessageCenterDetail>) page.<RecyclerView>findViewById(R.id.list_content).getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(idx, (int) adapter.getItem(0).getIDX());
+        tab(page, R.id.button_member);
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -68,9 +70,7 @@ public class PushLinkTest extends AppTest {
 
     /** An outside app opens a link of the app. */
     private void openLink(String query) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(mMain,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(SCHEME + "://open?" + query)));
-        idle(300);
+        openLink(Uri.parse(SCHEME + "://open?" + query));
     }
 
     @Test
@@ -105,6 +105,12 @@ public class PushLinkTest extends AppTest {
         clickTab(MainActivity.TAB_TOOLS);
         openLink("type=home");
         assertEquals(MainActivity.TAB_HOME, mMain.mTab);
+        // an https app link does the same; other pages of the site are not the app's
+        clickTab(MainActivity.TAB_TOOLS);
+        openLink(Uri.parse("https://hievent.hilife.com.tw/applink?type=home"));
+        assertEquals(MainActivity.TAB_HOME, mMain.mTab);
+        assertNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.hilife.com.tw/news")), PackageManager.MATCH_DEFAULT_ONLY));
 
         openLink("type=sticker");
         login("0912345678", "Aa123456");

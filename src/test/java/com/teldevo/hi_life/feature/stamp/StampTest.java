@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.teldevo.hi_life.AppTest;
@@ -78,16 +75,6 @@ public class StampTest extends AppTest {
                 && "咖啡集點活動".equals(text(item(list(stamps), 0), R.id.textTitle)));
     }
 
-    @Test
-    public void stickerLinkOpensStamps() {
-        startApp();
-        loginAs("0912345678", "Aa123456");
-        InstrumentationRegistry.getInstrumentation()
-                .callActivityOnNewIntent(mMain, new Intent(Intent.ACTION_VIEW, Uri.parse("hilifeapp://open?type=sticker")));
-        StampFragment stamps = waitForPage(StampFragment.class);
-        waitFor(() -> list(stamps).getAdapter() != null && list(stamps).getAdapter().getItemCount() == 2);
-    }
-
     /** Opens the nth campaign of the list on screen and waits for its commodities. */
     private StampDetailFragment openCase(StampFragment stamps, int position) {
         item(list(stamps), position).performClick();
@@ -125,7 +112,7 @@ public class StampTest extends AppTest {
     }
 
     @Test
-    public void detailAndNotes() {
+    public void detailAndNotes() throws Exception {
         StampFragment stamps = openStamps();
         StampDetailFragment detail = openCase(stamps, 0);
         assertEquals("夏日集點送好禮", text(detail.getView(), R.id.textTitle));
@@ -150,6 +137,8 @@ public class StampTest extends AppTest {
         assertEquals("金卡會員限定集點", text(other.getView(), R.id.textTitle));
         assertEquals(View.VISIBLE, other.getView().findViewById(R.id.textUpgradeButton).getVisibility());
         assertEquals(View.GONE, other.getView().findViewById(R.id.includeCollectPoints).getVisibility());
+        click(other, R.id.textUpgradeButton);
+        assertTrue(webActivityPage().contains("金卡會員於門市消費可享點數加倍"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.internal.maps.zzi;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -186,9 +185,7 @@ public class StoreMapTest extends AppTest {
         assertEquals(Math.round(meters[0]) + "m", text(page, R.id.text_distance));
         // A store dynamic link reaching the running app opens the map on the current tab.
         clickTab(MainActivity.TAB_TOOLS);
-        Uri link = Uri.parse("https://hilifevip.page.link/?link=" + Uri.encode("https://www.example/?feature=store"));
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(mMain, new Intent(Intent.ACTION_VIEW, link));
-        idle(300);
+        openLink(Uri.parse("https://hilifevip.page.link/?link=" + Uri.encode("https://www.example/?feature=store")));
         assertTrue(waitForPage(StoreMapFragment.class) != page);
     }
 
