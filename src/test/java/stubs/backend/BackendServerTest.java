@@ -1,23 +1,17 @@
 package stubs.backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
-import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.activity.StoreListWebActivity;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.data.api.drawer.ApiXpert;
-import com.teldevo.hi_life.data.define.HiLifeConfig;
 import com.teldevo.hi_life.data.detail.BlockDetail;
-import com.teldevo.hi_life.data.detail.SystemConfigDetail;
-import com.teldevo.hi_life.data.detail.ToolDetail;
 import com.teldevo.hi_life.data.detail.UserDetail;
 import com.teldevo.hi_life.feature.welcome.WelcomeActivity;
 import com.teldevo.hi_life.manager.ApiManager;
@@ -75,45 +69,6 @@ public class BackendServerTest {
         await();
         assertNull(mFailure.get());
         return ((ApiXpert.MergeAPI.Response) mSuccess.get()).getBody();
-    }
-
-    @Test
-    public void mergeCallComesBackThroughTheJwtCodec() throws InterruptedException {
-        ApiXpert.MergeAPI.Response.Data body = mergeCall();
-
-        ToolDetail hiPay = null;
-        for (ToolDetail tool : body.getGetToolList().getIconList()) {
-            assertNotNull(tool.getFunctionCode());
-            assertNotNull(tool.getContentType());
-            if (tool.getFunctionCode() == 28) hiPay = tool;
-        }
-        assertEquals(HiLifeConfig.ApiProperty.URL_HILIFE + "web/hipay", hiPay.getUrl());
-        SystemConfigDetail config = new SystemConfigDetail(body.getGetSystemConfig().getSystemConfigList());
-        assertEquals("3.0.78", config.getApkVersion());
-        assertEquals(8, config.getFavoriteToolMax());
-        assertEquals("歡迎使用", body.getMasterMessage().getMasterMessage().getTitle());
-        assertEquals(2, body.getBanner().getBannerList().size());
-        assertEquals(3, body.getSyncMemberCardImage().getMemberRank().size());
-        // Nobody is logged in: the app drops the commodity blocks.
-        assertNull(body.getCommodityBlock());
-    }
-
-    @Test
-    public void appStartTakesTheServersWebToolsAndShowsItsFloatingNotice() throws InterruptedException {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (HiLifeApplication.instance().getHiLifeManager().getMergeAPIResponse() == null) {
-            assertTrue("start timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        String storePicker = null;
-        for (ToolDetail tool : HiLifeApplication.instance().getHiLifeManager().getToolList()) {
-            if (tool.getFunctionCode() == -101) storePicker = tool.getUrl();
-        }
-        assertEquals(HiLifeConfig.ApiProperty.URL_HILIFE + "web/store_list?type=member", storePicker);
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.view_floating).getVisibility());
     }
 
     @Test

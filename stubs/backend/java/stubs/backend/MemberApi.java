@@ -109,11 +109,10 @@ public class MemberApi {
         return ok(null);
     }
 
-    /** remove_member.aspx: the member and the caller's token are gone. */
+    /** remove_member.aspx: the member, all it has in the state and all its tokens are gone. */
     private static JsonElement removeMember(State state, BackendServer.Call call) throws BackendServer.ApiException {
         JsonObject member = call.requireMember();
-        state.list("members").remove(member);
-        state.revokeToken(call.header("Access-Token"));
+        state.removeAccount(str(member, "account"));
         return ok(obj("access_token", "", "account_type", member.get("account_type")));
     }
 

@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -89,6 +91,33 @@ public class State {
             }
         }
         return null;
+    }
+
+    /**
+     * Drops an account: its member record, every entry the sections keep under it (keyed by it, or
+     * an object whose "account" it is, at any depth) and all its tokens.
+     *
+     * @param account the member's account
+     */
+    public void removeAccount(String account) {
+        removeAccount(mData, account);
+        mTokens.values().removeIf(account::equals);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void removeAccount(JsonElement element, String account) {
+        Iterator<?> entries = element.isJsonObject() ? element.getAsJsonObject().entrySet().iterator()
+                : element.isJsonArray() ? element.getAsJsonArray().iterator() : Collections.emptyIterator();
+        while (entries.hasNext()) {
+            Object entry = entries.next();
+            boolean keyed = entry instanceof Map.Entry && account.equals(((Map.Entry<String, JsonElement>) entry).getKey());
+            JsonElement child = entry instanceof Map.Entry ? ((Map.Entry<String, JsonElement>) entry).getValue() : (JsonElement) entry;
+            if (keyed || child.isJsonObject() && account.equals(BackendServer.str(child.getAsJsonObject(), "account"))) {
+                entries.remove();
+            } else {
+                removeAccount(child, account);
+            }
+        }
     }
 
     /**

@@ -61,7 +61,8 @@ public class TransportApi {
             JsonObject receiver = receivers.get(i).getAsJsonObject();
             String name = str(receiver, "name"), phone = str(receiver, "phone"), value = str(receiver, "declared_value");
             JsonObject store = store(state, str(receiver, "store_id"));
-            String which = "第" + (i + 1) + "筆收件人";
+            // The app sends its receivers newest first and labels them in the order they were added.
+            String which = "第" + (receivers.size() - i) + "筆收件人";
             if (name == null || name.isBlank()) fail(which + "姓名未填寫");
             if (phone == null || !phone.matches("09\\d{8}")) fail(which + "手機號碼格式錯誤");
             if (store == null) fail(which + "未選擇取件門市");

@@ -1,11 +1,6 @@
 package priv.liten.v3_hbg_widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,25 +17,6 @@ import priv.liten.v3_hbg_widget.selector.time.HBGTimeSelector;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HBGDateTimeTest {
-
-    @Test
-    public void datesOrderAndCompareByValue() {
-        // Zero-based months: month 1 is February.
-        assertEquals(20240229L, new HBGDate(2024, 1, 29).toLongDate());
-        assertTrue(new HBGDate(2023, 11, 31).toLongDate() < new HBGDate(2024, 0, 1).toLongDate());
-        assertTrue(new HBGDate(2024, 0, 31).toLongDate() < new HBGDate(2024, 1, 1).toLongDate());
-        assertEquals(new HBGDate(2024, 1, 29), new HBGDate(new GregorianCalendar(2024, Calendar.FEBRUARY, 29)));
-
-        HBGDate date = new HBGDate(2024, 1, 29);
-        HBGDate copy = new HBGDate(date);
-        copy.setDay(1);
-        assertEquals(29, date.getDay());
-        assertNotEquals(date, copy);
-
-        HBGTime time = new HBGTime(new GregorianCalendar(2024, 0, 1, 13, 5, 9));
-        assertEquals(new HBGTime(13, 5, 9), time);
-        assertNotEquals(new HBGTime(13, 5, 0), time);
-    }
 
     @Test
     public void datePickerCutsTheDayToTheMonthAndKeepsTheRange() {

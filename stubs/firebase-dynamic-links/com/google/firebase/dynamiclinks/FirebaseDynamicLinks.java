@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Dynamic Links, which no registry serves: only the members the app calls.
+ * A link is resolved from the intent's own data, as a long dynamic link carries it: the deep link
+ * is its "link" query parameter, or the data itself when it has none. No service is asked.
+ */
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -6,11 +11,6 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/**
- * Stand-in for Firebase Dynamic Links, which no registry serves: only the members the app calls.
- * A link is resolved from the intent's own data, as a long dynamic link carries it: the deep link
- * is its "link" query parameter, or the data itself when it has none. No service is asked.
- */
 public class FirebaseDynamicLinks {
 
     private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();

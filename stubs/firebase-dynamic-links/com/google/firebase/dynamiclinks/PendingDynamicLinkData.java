@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Firebase Dynamic Links' resolved link (see FirebaseDynamicLinks).
+ */
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-/**
- * Stand-in for Firebase Dynamic Links' resolved link (see FirebaseDynamicLinks).
- */
 public class PendingDynamicLinkData {
 
     private final Uri mLink;

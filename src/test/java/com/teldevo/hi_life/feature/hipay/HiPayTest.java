@@ -133,8 +133,7 @@ public class HiPayTest extends AppTest {
         unlock(tab, "135790");
         String first = barcode(tab);
         assertEquals("條碼有效時間 01:00", text(tab.getView(), R.id.text_time));
-        idle(2100);
-        assertTrue(text(tab.getView(), R.id.text_time).matches("條碼有效時間 00:5[0-8]"));
+        waitFor(() -> text(tab.getView(), R.id.text_time).matches("條碼有效時間 00:5[0-8]"));
         // The second card (group 1) may use points; the first (group 0) may not.
         View points = tab.getView().findViewById(R.id.layout_tab_using_points);
         assertEquals(View.GONE, points.getVisibility());

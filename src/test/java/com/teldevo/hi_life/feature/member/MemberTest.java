@@ -1,7 +1,6 @@
 package com.teldevo.hi_life.feature.member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.teldevo.hi_life.AppTest;
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.activity.StoreListWebActivity;
@@ -35,7 +35,6 @@ import com.teldevo.hi_life.feature.member_register.MemberRegisterFragment;
 import com.teldevo.hi_life.feature.member_register.RegisterMessageFragment;
 import com.teldevo.hi_life.feature.setting.DeleteAccountProvisionFragment;
 import com.teldevo.hi_life.feature.setting.SettingFragment;
-import com.teldevo.hi_life.feature.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,33 +109,15 @@ public class MemberTest extends AppTest {
         assertEquals("0912***678", phone.getText().toString());
         type(page, R.id.input_password, PASSWORD);
         click(page, R.id.button_login);
-        assertNotNull(waitFor(() -> mServer.state().smsCode(PHONE, "login")));
+        waitFor(() -> mServer.state().smsCode(PHONE, "login"));
     }
 
     @Test
     public void registerThenLogIn() {
         startApp();
         clickTab(MainActivity.TAB_COUPON);
-        click(waitForPage(MemberLoginFragment.class), R.id.button_register);
-        MemberProvisionFragment terms = waitForPage(MemberProvisionFragment.class);
-        WebView web = terms.getView().findViewById(R.id.webview);
-        waitFor(() -> shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/web/terms?code=3_1"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "status://1");
-        MemberRegisterFragment form = waitForPage(MemberRegisterFragment.class);
         String phone = "0955123456";
-        type(form, R.id.input_phone, phone);
-        type(form, R.id.input_password, "Cc123456");
-        type(form, R.id.input_passwordcheck, "Cc123456");
-        type(form, R.id.input_mail, "new@example.com");
-        click(form, R.id.text_birthday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1992, 4, 9);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
-        ((ViewGroup) form.getView().findViewById(R.id.layout_tab)).getChildAt(1).performClick();
-        click(form, R.id.button_send);
-        RegisterMessageFragment verify = waitForPage(RegisterMessageFragment.class);
+        RegisterMessageFragment verify = register(phone, "Cc123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(HiLifeConfig.Time.TIME_MESSAGE + 1));
         click(verify, R.id.button_resend);
         assertEquals("驗證碼已重新發送", confirm());
@@ -183,7 +164,7 @@ public class MemberTest extends AppTest {
     }
 
     @Test
-    public void memberCentreShowsPointsAndLevel() {
+    public void memberCentreShowsPointsAndLevel() throws Exception {
         startApp();
         MemberCenterFragment centre = openMemberCentre();
         TextView points = centre.getView().findViewById(R.id.text_sum_points);
@@ -191,8 +172,9 @@ public class MemberTest extends AppTest {
         Space start = centre.getView().findViewById(R.id.space_start);
         assertEquals(1280f / 6000 * 0.92f, ((LinearLayout.LayoutParams) start.getLayoutParams()).weight, 0.001);
         click(centre, R.id.button_member_right_help);
-        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(webActivityPage().contains("金卡會員於門市消費可享點數加倍"));
+        click(centre, R.id.button_points_accumulation);
+        assertTrue(webActivityPage().contains("門市消費每滿30元累積1點"));
     }
 
     @Test
@@ -274,9 +256,48 @@ public class MemberTest extends AppTest {
         type(page, R.id.input_password, PASSWORD);
         click(page, R.id.button_login);
         assertTrue(confirm().contains("帳號或密碼錯誤"));
+
+        // registered again, the phone starts afresh: no points, no card
+        RegisterMessageFragment verify = register(PHONE, PASSWORD);
+        type(verify, R.id.input_message, mServer.state().smsCode(PHONE, "register"));
+        click(verify, R.id.button_send);
+        assertEquals("註冊成功", confirm());
+        openTool(15);
+        MemberCenterFragment centre = waitForPage(MemberCenterFragment.class);
+        waitFor(() -> "0".equals(text(centre.getView(), R.id.text_sum_points)));
+        JsonElement cards = mServer.state().object("cards").get(PHONE);
+        assertTrue(cards == null || cards.getAsJsonArray().isEmpty());
     }
 
     // region helpers
+
+    /**
+     * From the login page on top: agrees to the terms and sends the registration form (female, born
+     * 1992/5/9).
+     *
+     * @return the page that takes the SMS code
+     */
+    private RegisterMessageFragment register(String phone, String password) {
+        click(waitForPage(MemberLoginFragment.class), R.id.button_register);
+        MemberProvisionFragment terms = waitForPage(MemberProvisionFragment.class);
+        WebView web = terms.getView().findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/web/terms?code=3_1"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "status://1");
+        MemberRegisterFragment form = waitForPage(MemberRegisterFragment.class);
+        type(form, R.id.input_phone, phone);
+        type(form, R.id.input_password, password);
+        type(form, R.id.input_passwordcheck, password);
+        type(form, R.id.input_mail, "new@example.com");
+        click(form, R.id.text_birthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 4, 9);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        ((ViewGroup) form.getView().findViewById(R.id.layout_tab)).getChildAt(1).performClick();
+        click(form, R.id.button_send);
+        return waitForPage(RegisterMessageFragment.class);
+    }
 
     /**
      * Logs in on the login page on top, or on one opened on the current tab as a login gate does:

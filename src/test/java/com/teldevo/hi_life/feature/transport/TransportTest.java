@@ -104,9 +104,14 @@ public class TransportTest extends AppTest {
         click(form, R.id.button_complete);
         confirm("尚有包裹價值未填寫");
 
+        // A second receiver, listed first and labelled (2), has no store.
         fillReceiver(rows, "林美玲", "0933111222", "500");
+        pickStore(rows, "1002", "西門門市");
+        click(form, R.id.button_add);
+        assertEquals("(2)", text(row(rows, 1), R.id.text_number));
+        fillReceiver(rows, "陳大文", "0933222333", "300");
         click(form, R.id.button_complete);
-        confirm("Code 2: 第1筆收件人未選擇取件門市");
+        confirm("Code 2: 第2筆收件人未選擇取件門市");
         assertEquals(1, mServer.state().object("transportForms").getAsJsonArray("0912345678").size());
     }
 

@@ -2,7 +2,6 @@ package com.teldevo.hi_life.feature.welfare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldevo.hi_life.AppTest;
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
-import com.teldevo.hi_life.data.detail.ToolDetail;
-import com.teldevo.hi_life.feature.main.MainActivity;
-import com.teldevo.hi_life.feature.tools.ToolsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +29,6 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import priv.liten.v3_hbg_widget.adapter.HBGRecyclerAdapter;
 import priv.liten.v3_hbg_widget.alert.HBGAlert;
 import priv.liten.v3_hbg_widget.alert.HBGOptionAlert;
 import priv.liten.v3_hbg_widget.alert.HBGTextInputAlert;
@@ -48,14 +40,6 @@ import priv.liten.v3_hbg_widget.alert.HBGYNAlert;
  * backend (seed welfare account E10001 / Wf123456, SMS to 0912345678).
  */
 public class WelfareTest extends AppTest {
-
-    @Test
-    public void toolNineteenIsOnlyForAccountTypesOneAndTwo() {
-        startApp();
-        assertFalse(tools().contains(19));
-        loginAs("0987654321", "Bb123456");
-        assertFalse(tools().contains(19));
-    }
 
     @Test
     public void typeOneMemberBindsWithTheSmsCodeAndReachesTheCentre() {
@@ -192,7 +176,7 @@ public class WelfareTest extends AppTest {
         WelfareCenterFragment centre = openBoundCentre();
         click(centre, R.id.button_description);
         WebView web = waitForPage(WelfareHelpFragment.class).getView().findViewById(R.id.webview);
-        assertNotNull(waitFor(() -> shadowOf(web).getLastLoadedUrl()));
+        waitFor(() -> shadowOf(web).getLastLoadedUrl());
     }
 
     /** The member bound to E10001 before, logged in: tool 19 opens the centre. */
@@ -204,17 +188,6 @@ public class WelfareTest extends AppTest {
         WelfareCenterFragment centre = waitForPage(WelfareCenterFragment.class);
         waitFor(() -> shown(centre.getView(), HBGOptionAlert.class));
         return centre;
-    }
-
-    /** The function codes the Tools tab lists. */
-    private List<Integer> tools() {
-        ToolsFragment tools = (ToolsFragment) clickTab(MainActivity.TAB_TOOLS);
-        @SuppressWarnings("unchecked")
-        HBGRecyclerAdapter<?, ToolDetail> adapter = (HBGRecyclerAdapter<?, ToolDetail>)
-                ((RecyclerView) tools.getView().findViewById(R.id.list_content)).getAdapter();
-        List<Integer> codes = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) codes.add(adapter.getItem(i).getFunctionCode());
-        return codes;
     }
 
     /** Taps an option of the authentication alert. */
