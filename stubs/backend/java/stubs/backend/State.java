@@ -14,9 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -104,20 +104,12 @@ public class State {
         mTokens.values().removeIf(account::equals);
     }
 
-    @SuppressWarnings("unchecked")
     private static void removeAccount(JsonElement element, String account) {
-        Iterator<?> entries = element.isJsonObject() ? element.getAsJsonObject().entrySet().iterator()
-                : element.isJsonArray() ? element.getAsJsonArray().iterator() : Collections.emptyIterator();
-        while (entries.hasNext()) {
-            Object entry = entries.next();
-            boolean keyed = entry instanceof Map.Entry && account.equals(((Map.Entry<String, JsonElement>) entry).getKey());
-            JsonElement child = entry instanceof Map.Entry ? ((Map.Entry<String, JsonElement>) entry).getValue() : (JsonElement) entry;
-            if (keyed || child.isJsonObject() && account.equals(BackendServer.str(child.getAsJsonObject(), "account"))) {
-                entries.remove();
-            } else {
-                removeAccount(child, account);
-            }
-        }
+        Collection<JsonElement> children = element.isJsonObject() ? element.getAsJsonObject().asMap().values()
+                : element.isJsonArray() ? element.getAsJsonArray().asList() : Collections.emptyList();
+        if (element.isJsonObject()) element.getAsJsonObject().remove(account);
+        children.removeIf(child -> child.isJsonObject() && account.equals(BackendServer.str(child.getAsJsonObject(), "account")));
+        for (JsonElement child : children) removeAccount(child, account);
     }
 
     /**

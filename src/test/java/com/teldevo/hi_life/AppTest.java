@@ -181,16 +181,22 @@ public abstract class AppTest {
         idle(300);
     }
 
-    /** The page a web view was told to load, as the server serves it. */
-    protected String loadedPage(WebView view) throws IOException {
-        String url = waitFor(() -> shadowOf(view).getLastLoadedUrl());
+    /** What a browser gets for the address. */
+    protected static String fetch(String url) {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
+    /** The page a web view was told to load, as the server serves it. */
+    protected String loadedPage(WebView view) {
+        return fetch(waitFor(() -> shadowOf(view).getLastLoadedUrl()));
+    }
+
     /** The page of the web activity the app started last, as the server serves it. */
-    protected String webActivityPage() throws IOException {
+    protected String webActivityPage() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         return loadedPage(Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.webview));

@@ -54,7 +54,7 @@ public class AboutTest extends AppTest {
     }
 
     @Test
-    public void termsPagesShowTheServersText() throws Exception {
+    public void termsPagesShowTheServersText() {
         startApp();
         click(openAbout(), R.id.button_privacy_provision);
         PrivacyProvisionFragment privacy = waitForPage(PrivacyProvisionFragment.class);

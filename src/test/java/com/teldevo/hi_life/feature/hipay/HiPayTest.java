@@ -31,10 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -177,12 +174,12 @@ public class HiPayTest extends AppTest {
         HiPayCardAddWebFragment page = waitForPage(HiPayCardAddWebFragment.class);
         WebView web = page.getView().findViewById(R.id.webview);
         String bindUrl = waitFor(() -> shadowOf(web).getLastLoadedUrl());
-        assertTrue(get(bindUrl).contains("國泰世華"));
+        assertTrue(fetch(bindUrl).contains("國泰世華"));
         String submit = bindUrl.replace("/bind?", "/bind_submit?") + "&bank=" + URLEncoder.encode("國泰世華", "UTF-8");
         // A bad number ends on the bank's fail page; a good one on its success page.
-        follow(web, get(submit + "&number=1234"));
+        follow(web, fetch(submit + "&number=1234"));
         assertEquals(View.GONE, page.getView().findViewById(R.id.layout_back_cards).getVisibility());
-        follow(web, get(submit + "&number=4111111111111234"));
+        follow(web, fetch(submit + "&number=4111111111111234"));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.layout_back_cards).getVisibility());
         click(page, R.id.button_back_cards);
         waitFor(() -> topPage() == tab);
@@ -385,16 +382,7 @@ public class HiPayTest extends AppTest {
 
     /** A store's register takes a payment with the barcode; returns its page. */
     private String pos(String barcode, String store, int amount, int discount) {
-        return get(mServer.url("hipay/pos?barcode=" + barcode + "&store_id=" + store + "&amount=" + amount + "&discount=" + discount));
-    }
-
-    /** What a browser gets for the address. */
-    private static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return fetch(mServer.url("hipay/pos?barcode=" + barcode + "&store_id=" + store + "&amount=" + amount + "&discount=" + discount));
     }
 
     /** Taps the page's link, as the bank page's user would. */

@@ -117,7 +117,7 @@ public class InvoiceTest extends AppTest {
     }
 
     @Test
-    public void invoiceQaOpensItsPage() throws Exception {
+    public void invoiceQaOpensItsPage() {
         InvoiceListFragment invoices = open(memberCenter(), R.id.text_myinvoice, InvoiceListFragment.class);
         WebFragment qa = open(invoices, R.id.text_qa, WebFragment.class);
         assertTrue(loadedPage(qa.getView().findViewById(R.id.webview)).contains("會員載具的發票在哪裡看"));

@@ -164,7 +164,7 @@ public class MemberTest extends AppTest {
     }
 
     @Test
-    public void memberCentreShowsPointsAndLevel() throws Exception {
+    public void memberCentreShowsPointsAndLevel() {
         startApp();
         MemberCenterFragment centre = openMemberCentre();
         TextView points = centre.getView().findViewById(R.id.text_sum_points);

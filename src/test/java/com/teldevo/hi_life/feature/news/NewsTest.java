@@ -138,12 +138,12 @@ public class NewsTest extends AppTest {
         assertTrue(HiLifeApplication.instance().getDbManager().getNotificationDeleteIO().selectAll().contains(101));
 
         // a second one: both stay gone when the centre opens again, and after a new start
-        int second = adapter.getItem(0).getIDX();
+        int second = adapter.getItem(0).getIDX(), kept = 102 + 103 - second;
         assertTrue(row(list, 0).findViewById(R.id.button_delete).performClick());
         click(page, R.id.button_back);
-        assertOnlyKept(openMessageCentre(), 101 + 102 + 103 - 101 - second);
+        assertOnlyKept(openMessageCentre(), kept);
         startApp();
-        assertOnlyKept(openMessageCentre(), 101 + 102 + 103 - 101 - second);
+        assertOnlyKept(openMessageCentre(), kept);
     }
 
     /** The event tab lists just the one message not deleted; the member tab keeps its own. */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,7 +111,7 @@ public class StampTest extends AppTest {
     }
 
     @Test
-    public void detailAndNotes() throws Exception {
+    public void detailAndNotes() {
         StampFragment stamps = openStamps();
         StampDetailFragment detail = openCase(stamps, 0);
         assertEquals("夏日集點送好禮", text(detail.getView(), R.id.textTitle));
@@ -156,7 +155,7 @@ public class StampTest extends AppTest {
         WebView webView = activity.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals(mServer.url("hilife/web/store_list?type=stamp"), url);
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(fetch(url));
         assertTrue(link.find());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1).replace("&amp;", "&"));
         assertTrue(activity.isFinishing());

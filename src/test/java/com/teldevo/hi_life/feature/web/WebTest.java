@@ -29,18 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 public class WebTest extends AppTest {
-
-    /** The page a web view was last told to load, as the server serves it. */
-    static String page(WebView view) throws Exception {
-        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** What the camera's barcode detector hands on when it sees a code. */
     static SparseArray<Barcode> detection(String text) {
@@ -64,7 +53,7 @@ public class WebTest extends AppTest {
         WebView view = page.getView().findViewById(R.id.webview);
         String token = HiLifeApplication.instance().getHiLifeManager().getLoginUser().getToken();
         assertEquals(mServer.url("hilife/web/my_items?token=" + token), shadowOf(view).getLastLoadedUrl());
-        assertTrue(page(view).contains("會員：王小明"));
+        assertTrue(loadedPage(view).contains("會員：王小明"));
     }
 
     @Test
