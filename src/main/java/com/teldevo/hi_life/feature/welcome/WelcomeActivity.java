@@ -93,7 +93,7 @@ public class WelcomeActivity extends HiLifeActivity<Void> {
 
         // The first-open time is recorded only once, as text in yyyy/MM/dd HH:mm:ss form, and is
         // never overwritten afterwards.
-        if (HBGStringUtils.isEmpty(hiLifeManager.getAppFirstOpenTime())) {
+        if (HBGStringUtils.isEmpty(hiLifeManager.getAppFirstOpenTime()) || "null".equals(hiLifeManager.getAppFirstOpenTime())) {
             hiLifeManager.setAppFirstOpenTime(new SimpleDateFormat(
                 "yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
         }

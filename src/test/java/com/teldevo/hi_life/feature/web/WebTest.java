@@ -91,6 +91,8 @@ public class WebTest extends AppTest {
         waitForPage(WebFragment.class);
         JsonObject device = waitFor(() -> (JsonObject) mServer.state().object("hiAtmDevices").get("0912345678"));
         assertEquals(HiLifeConfig.ApiProperty.DEVICE_ID, device.get("device_token").getAsString());
+        String time = device.get("device_token_time").getAsString(); // recorded by the first start
+        assertTrue(time.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d") && time.equals(HiLifeApplication.instance().getHiLifeManager().getAppFirstOpenTime()));
         waitFor(() -> HiLifeApplication.instance().getHiLifeManager().getDeviceInfoDetail());
 
         // already handed over: not sent again
