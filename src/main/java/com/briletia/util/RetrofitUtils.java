@@ -8,6 +8,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -46,6 +47,9 @@ public class RetrofitUtils {
     }
 
     public static Retrofit.Builder buildDefaultBuilder(String baseUrl, boolean loggerEnable, Converter.Factory factory, OkHttpClient.Builder builder) {
+        if (loggerEnable) {
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC));
+        }
         Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(builder.build());
         if (factory != null) {
             retrofit.converterFactories().clear();
