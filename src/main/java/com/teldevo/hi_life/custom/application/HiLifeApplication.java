@@ -176,7 +176,7 @@ public class HiLifeApplication extends HBGApplication {
         {
             // Android 12 and later require a mutability flag. Without FLAG_UPDATE_CURRENT, a
             // PendingIntent that already exists for this request code keeps its earlier extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyID, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID, "HI-LIFE", NotificationManager.IMPORTANCE_HIGH);
