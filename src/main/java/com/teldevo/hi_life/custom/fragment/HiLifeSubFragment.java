@@ -153,6 +153,9 @@ public class HiLifeSubFragment extends HBGSubFragment {
         } else {
             msg = String.valueOf(msgId);
         }
+        if (mFingerprintAlert != null) {
+            mFingerprintAlert.hide();
+        }
         mFingerprintAlert = new HBGFingerprintAlert(getContext());
         mFingerprintAlert.setOnCancelListener(new HBGOnOptionListener<HBGFingerprintAlert>() {
             @Override
