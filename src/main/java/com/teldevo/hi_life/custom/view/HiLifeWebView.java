@@ -79,7 +79,7 @@ public class HiLifeWebView extends FixedWebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 // A URL equal to the last one seen skips every check below and gets default
-                // handling, so the same tel: or status: link is not acted on twice in a row.
+                // handling, so the same status: link is not acted on twice in a row.
                 if (oldUrl.equals(url)) {
 
                     return super.shouldOverrideUrlLoading(view, url);
@@ -100,19 +100,21 @@ public class HiLifeWebView extends FixedWebView {
 
                 if (url.startsWith("tel:")) {
 
+                    oldUrl = "";
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                     return true;
                 } else if (url.startsWith("mailto:")) {
 
+                    oldUrl = "";
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                     return true;
                 } else if (url.startsWith("intent:")) {
 
-                    // Any exception from parsing or starting an activity is swallowed, and the URL
+                    // Any exception from parsing or starting an activity shows a message, and the URL
                     // is still reported as handled.
                     try {
 
@@ -129,6 +131,7 @@ public class HiLifeWebView extends FixedWebView {
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(context, "找不到合適的應用程式", Toast.LENGTH_SHORT ).show();
                     }
 
                     return true;
