@@ -117,6 +117,7 @@ public class ApiPoints {
                 try {
                     this.mPassword = AexGcm2Utils.encrypt(password);
                 } catch (Exception e) {
+                    this.mPassword = null;
                     e.printStackTrace();
                 }
             }
@@ -157,6 +158,7 @@ public class ApiPoints {
                 try {
                     this.mToMemberMobile = AexGcm2Utils.encrypt(toMemberMobile);
                 } catch (Exception e) {
+                    this.mToMemberMobile = null;
                     e.printStackTrace();
                 }
 
