@@ -209,7 +209,8 @@ public class HiLifeConfig {
         public static String MEMBER_RIGHT_HELP = BuildConfig.IS_GOOGLE_PLAY ?
                 "https://vipapp-backend.conv-store.example/Terms/APPView?id=28" : "https://vipapp-backend-dev.conv-store.example/Terms/APPView?id=28";
 
-        public static String INVOICE_QA = "https://vipapp-backend-dev.conv-store.example/BillQandA/APPView";
+        public static String INVOICE_QA = BuildConfig.IS_GOOGLE_PLAY ?
+                "https://vipapp-backend.conv-store.example/BillQandA/APPView" : "https://vipapp-backend-dev.conv-store.example/BillQandA/APPView";
 
         public static String POINTS_ACCUMULATION = BuildConfig.IS_GOOGLE_PLAY ?
                 "https://vipapp-backend.conv-store.example/Terms/APPView?id=29" : "https://vipapp-backend-dev.conv-store.example/Terms/APPView?id=29";
