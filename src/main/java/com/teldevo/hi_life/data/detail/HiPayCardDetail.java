@@ -197,4 +197,10 @@ public class HiPayCardDetail {
         // Only reached for objects of another type, which falls back to identity comparison.
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        int selfBank = HBGValueParseUtils.getInteger(getBankGroup(), -1);
+        return 31 * HBGStringUtils.getNoNull(getUID()).hashCode() + selfBank;
+    }
 }
