@@ -8,7 +8,7 @@ import priv.liten.v3_hbg_utils.HBGValueParseUtils;
 
 /**
  * Tool entry mapped from JSON. The base class supplies the IDX, title, URL, image URL and content
- * type getters that hashCode uses.
+ * type getters.
  */
 public class ToolDetail extends XpertToolDetail implements Comparable<ToolDetail> {
 
@@ -83,7 +83,7 @@ public class ToolDetail extends XpertToolDetail implements Comparable<ToolDetail
 
     @Override
     public int hashCode() {
-        return Objects.hash(getIDX(), getContentType(), mFunctionCode, mSort, getTitle(), getImageUrl(), getUrl(), mIsFavorite);
+        return Objects.hash(HBGValueParseUtils.getInteger(mFunctionCode, -1));
     }
 
     @Override
