@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.about;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
@@ -72,7 +73,7 @@ public class PrivacyProvisionFragment extends HiLifeSubFragment
 				@Override
 				public void onExecute(String s)
 				{
-
+					Toast.makeText(mWebView.getContext(), s, Toast.LENGTH_SHORT).show();
 				}
 			},
 			new HBGOnOptionListener<Void>()
