@@ -351,6 +351,8 @@ public class CouponListFragment extends HiLifeTabFragment {
             if (couponDetail.getImageURL() != null) {
                 String imageURL = couponDetail.getImageURL();
                 mCouponView.setImageUrl(imageURL);
+            } else {
+                mCouponView.setImageUrl(null);
             }
 
             String startDate = couponDetail.getStartDate() != null ? couponDetail.getStartDate() : "";
