@@ -127,6 +127,7 @@ public class ExchangeDetailFragment extends HiLifeSubFragment {
                 // getter then falls back to an empty StoreDetail.
                 StoreDetail storeDetail = new Gson().fromJson(webStoreDetailJson, StoreDetail.class);
                 mData.getRequest().setWebStoreDetail(storeDetail);
+                mData.getRequest().setExchangeDate(null);
                 // The dialog is reopened with the current count, so the amount picker is not shown
                 // again on top of it.
                 mData.getRequest().setIsResult(false);
@@ -802,6 +803,9 @@ public class ExchangeDetailFragment extends HiLifeSubFragment {
      * request.
      */
     public void showDateDialog(final HBGTextView mDateTextView, List<String> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = getLayoutInflater().inflate(R.layout.view_dialog_exchange_amount_select, null);
         builder.setView(view);
