@@ -123,15 +123,15 @@ public class ExchangeSearchListFragment extends HiLifeSubFragment
     }
 
     /**
-     * Fetches the next page when scrolling stops while the list can still scroll upward, meaning
-     * it is not at its top. A null page token stops it.
+     * Fetches the next page when scrolling stops while the list can no longer scroll downward,
+     * meaning it is at its bottom. A null page token stops it.
      */
     protected void onRecyclerViewSlide(RecyclerView recyclerView, int state)
     {
         if(state == RecyclerView.SCROLL_STATE_IDLE)
         {
-            boolean canScrollVertically = recyclerView.canScrollVertically(-1);
-            if(canScrollVertically)
+            boolean canScrollVertically = recyclerView.canScrollVertically(1);
+            if(!canScrollVertically)
             {
                 int tabExchangeType = mData.getRequest().getTabExchangeType();
                 // Paging is skipped entirely when no user is logged in.
