@@ -858,8 +858,6 @@ public class HiPayFragment extends HiLifeTabFragment {
                     @Override
                     public void onExecute(String message) {
                         //===========================================================
-                        view.showSuccess();
-                        //===========================================================
                         view.hide();
                         //===========================================================
                         HiPayFragment.this.showAlert(R.string.n_error, message);
@@ -1079,6 +1077,7 @@ public class HiPayFragment extends HiLifeTabFragment {
                 }
                 //===========================================================
                 if (!isLifeStatus(LifeStatus.RESUME)) {
+                    mData.getResponse().setGetPayBarcodeCallStatus(Data.Response.CallStatus.NONE);
                     return;
                 }
                 //===========================================================
@@ -1236,11 +1235,6 @@ public class HiPayFragment extends HiLifeTabFragment {
         ApiHiPay.AuthenticatePassword.Request request = new ApiHiPay.AuthenticatePassword.Request();
         request.setPassword(password);
         //===========================================================
-        HiLifeManager hiLifeManager = HiLifeApplication.instance().getHiLifeManager();
-        UserDetail userDetail = hiLifeManager.getLoginUser();
-        userDetail.setHiPayPassword(password);
-        hiLifeManager.setLoginUser(userDetail);
-        //===========================================================
         HiLifeApplication.instance().getApiManager().callApiHiPay().asyncAuthPasswordEnter(request, new HBGOnOptionListener<ApiHiPay.AuthenticatePassword.Response>() {
             @Override
             public void onExecute(ApiHiPay.AuthenticatePassword.Response response) {
@@ -1248,6 +1242,11 @@ public class HiPayFragment extends HiLifeTabFragment {
                 ApiHiPay.AuthenticatePassword.Response.Results data = response.getBody();
                 //===========================================================
                 mPayToken = data.getPayToken();
+                //===========================================================
+                HiLifeManager hiLifeManager = HiLifeApplication.instance().getHiLifeManager();
+                UserDetail userDetail = hiLifeManager.getLoginUser();
+                userDetail.setHiPayPassword(password);
+                hiLifeManager.setLoginUser(userDetail);
                 //===========================================================
                 onAuthenticateFinish();
                 //===========================================================

@@ -87,6 +87,8 @@ public class HiPayTest extends AppTest {
             message = text(confirmAlert(tab), R.id.alert_text);
         }
         assertTrue(message, message.startsWith("Code 3"));
+        // A refused password is not kept for the biometric unlock.
+        assertNull(HiLifeApplication.instance().getHiLifeManager().getLoginUser().getHiPayPassword());
         // Even the right password is refused until it is reset.
         choose(waitFor(() -> alert(tab, HBGOptionAlert.class)), 0);
         enterPassword(tab, "135790");
