@@ -136,10 +136,12 @@ public class HiPaySettingFragment extends HiLifeSubFragment {
         HiLifeManager manager = HiLifeApplication.instance().getHiLifeManager();
         UserDetail user = manager.getLoginUser();
 
-        // setChecked(false) re-enters this method with false when the switch was on. Either way,
+        // setChecked(false) runs under the lock so it does not re-enter this method. Either way,
         // false is what gets compared and saved below.
         if (!HiLifeApplication.instance().getAuthManager().canAuth()){
+            this.mData.getResponse().setBiometricLock(true);
             this.mBiometricSwitch.setChecked(false);
+            this.mData.getResponse().setBiometricLock(false);
             this.showAlert(R.string.n_alert, HiLifeApplication.instance().getAuthManager().getStatus());
             newIsOn = false;
         }
