@@ -26,6 +26,6 @@ public class HiPayCardColorViewHolder extends HBGRecyclerViewHolder {
         }
         int color = (Integer) dataRequest;
         // The integer is used directly as an ARGB color.
-        mColorView.getDrawable().setTint(color);
+        mColorView.getDrawable().mutate().setTint(color);
     }
 }
