@@ -125,13 +125,13 @@ public class InvoiceDetailFragment extends HiLifeSubFragment {
             uiAmount.setText(String.valueOf(invoice.money));
             uiType.setText(invoice.billType);
             // The prize state is matched on its exact text. Any other state is colored #888888.
-            if (invoice.prizeState.equals("尚未開獎")) {
+            if ("尚未開獎".equals(invoice.prizeState)) {
                 uiPrizeState.setTextColor(HBGValueParseUtils.getColor("#DB6222", Color.GRAY));
             }
-            else if (invoice.prizeState.equals("自行對獎")) {
+            else if ("自行對獎".equals(invoice.prizeState)) {
                 uiPrizeState.setTextColor(HBGValueParseUtils.getColor("#28944E", Color.GRAY));
             }
-            else if (invoice.prizeState.equals("已中獎")) {
+            else if ("已中獎".equals(invoice.prizeState)) {
                 uiPrizeState.setTextColor(HBGValueParseUtils.getColor("#D11C3C", Color.GRAY));
             }
             else {

@@ -46,11 +46,11 @@ public class InvoiceListViewHolder extends HBGRecyclerViewHolder {
         this.uiSellerName.setText(item.prizeState);
         // Each known prize state gets its own color, and any other state is shown grey. Color.GRAY
         // is the fallback passed to getColor.
-        if (item.prizeState.equals("尚未開獎"))
+        if ("尚未開獎".equals(item.prizeState))
             uiSellerName.setTextColor(HBGValueParseUtils.getColor("#DB6222", Color.GRAY));
-        else if (item.prizeState.equals("自行對獎"))
+        else if ("自行對獎".equals(item.prizeState))
             uiSellerName.setTextColor(HBGValueParseUtils.getColor("#28944E", Color.GRAY));
-        else if (item.prizeState.equals("已中獎"))
+        else if ("已中獎".equals(item.prizeState))
             uiSellerName.setTextColor(HBGValueParseUtils.getColor("#D11C3C", Color.GRAY));
         else
             uiSellerName.setTextColor(HBGValueParseUtils.getColor("#888888", Color.GRAY));
