@@ -248,7 +248,9 @@ public class InvoiceListFragment extends HiLifeSubFragment {
                         // Only successful responses are cached. A period that failed is requested
                         // again on the next visit.
                         dataResponse.cacheApiResponse.put(newYearMonth, response);
-                        onApiResponseDownloaded(response);
+                        if (dataResponse.nowYearMonth == newYearMonth) {
+                            onApiResponseDownloaded(response);
+                        }
                     }
                 },
                 new HBGOnOptionListener<String>() {
