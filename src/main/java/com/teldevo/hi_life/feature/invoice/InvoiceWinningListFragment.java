@@ -150,7 +150,7 @@ public class InvoiceWinningListFragment extends HiLifeSubFragment {
                             // Only successful responses are cached; a period that failed is
                             // fetched again on the next visit.
                             dataResponse.cacheApiResponse.put(newYearMonth, value);
-                            InvoiceWinningListFragment.this.onApiResponseDownloaded(value);
+                            if(dataResponse.nowYearMonth == newYearMonth) InvoiceWinningListFragment.this.onApiResponseDownloaded(value);
 
                     }
                 }, new HBGOnOptionListener<String>() {
