@@ -568,7 +568,7 @@ public class HiLifeUtils {
                         return;
                     }
                     mainActivity.setTab(HiLifeConfig.MainPageTab.COUPON);
-                    mainActivity.getToolsFragment().backRoot();
+                    mainActivity.getTabFragment(HiLifeConfig.MainPageTab.COUPON).backRoot();
                 } else if (url.contains("hilifeapp://hibuyingorderlist")) {//打開購物車list
                     MainActivity mainActivity = (MainActivity) tabFragment.getActivity();
                     if (mainActivity == null) {
@@ -679,7 +679,7 @@ public class HiLifeUtils {
                             return;
                         }
                         mainActivity.setTab(HiLifeConfig.MainPageTab.COUPON);
-                        mainActivity.getToolsFragment().backRoot();
+                        mainActivity.getTabFragment(HiLifeConfig.MainPageTab.COUPON).backRoot();
                         return ;
                     }
                 } // NO break !!!!!;

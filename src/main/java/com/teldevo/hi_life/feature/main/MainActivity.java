@@ -679,7 +679,7 @@ public class MainActivity extends HiLifeActivity<Void> implements LocationListen
                     } else if ("discountevent".equals(type)) {
                         //點擊優惠活動
                         setTab(TAB_COUPON);
-                        getToolsFragment().backRoot();
+                        getTabFragment(TAB_COUPON).backRoot();
                     } else if ("hibuyingorderlist".equals(type)) {
                         //點擊購買記錄
                         final HiLifeTabFragment fragment = getTabFragment(mTab);
