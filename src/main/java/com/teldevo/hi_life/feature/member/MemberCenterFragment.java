@@ -95,9 +95,9 @@ public class MemberCenterFragment extends HiLifeSubFragment {
                 mProgressImage.setImageUrl(progressRate.getProgressPicUrl());
                 mProgressMaxIcon.setImageUrl(progressRate.getCrownPicUrl());
 
-                mProgressTextLayout.removeAllViews();
                 List<ApiMemberCard.SyncCardImage.Response.Data.ProgressRate.Progress> progresses = progressRate.getProgress();
-                if(progresses != null) {
+                if(progresses != null && !progresses.isEmpty()) {
+                    mProgressTextLayout.removeAllViews();
                     int count = progresses.size();
                     for(int i = 0; i < count; i++) {
                         ApiMemberCard.SyncCardImage.Response.Data.ProgressRate.Progress progress = progresses.get(i);
@@ -184,6 +184,8 @@ public class MemberCenterFragment extends HiLifeSubFragment {
             // Missing card info is treated as empty lists, so the loops below simply do nothing.
             List<ApiMemberCard.SyncCardImage.Response.Data.Rank> cardImages = (memberCardInfo == null ? new ArrayList<>() : memberCardInfo.getMemberRank());
             List<ApiMemberCard.SyncCardImage.Response.Data.ProgressRate.Progress> progresses = (memberCardInfo == null ? new ArrayList<>() : (memberCardInfo.getProgressRate() == null ? new ArrayList<>() : memberCardInfo.getProgressRate().getProgress()));
+            if(progresses == null)
+                progresses = new ArrayList<>();
 
             if(grade != null) {
                 for (ApiMemberCard.SyncCardImage.Response.Data.Rank rank : cardImages) {
