@@ -256,6 +256,9 @@ public class MemberInfoFragment extends HiLifeSubFragment {
         // Gender stays null when the profile had none and the user never picked one.
         String gender = mData.getResponse().getGender();
         String shop = mergeShop(mData.getRequest().getWebStoreDetail());
+        if (shop.isEmpty() && mData.getRequest().getMemberProfileDetail() != null) {
+            shop = HBGStringUtils.getNoNull(mData.getRequest().getMemberProfileDetail().getShopId());
+        }
         String birthday = mBirthdayView.getText().toString();
 
         if (birthday == null || birthday.trim().equals("")) {
