@@ -311,6 +311,9 @@ public class ResetPasswordFragment extends HiLifeSubFragment {
      * time is in seconds and ticks come once per second. For example, 60 becomes a 60000 ms timer.
      */
     protected void startCountDownTime(int time) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -201,6 +201,9 @@ public class RegisterMessageFragment extends HiLifeSubFragment {
     //時間
     protected void startCountDownTime(int time) {
         // The time is in seconds. For example, 60 gives 60000 ms with a tick every 1000 ms.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
