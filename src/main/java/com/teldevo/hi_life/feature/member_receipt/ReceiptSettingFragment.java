@@ -280,6 +280,8 @@ public class ReceiptSettingFragment extends HiLifeSubFragment
                     @Override
                     public void onExecute(Void option)
                     {
+                        // Shows the switch as the stored state, so it is back on if the clear failed.
+                        mSettingSwitch.setChecked(mSwitchEnable);
                         setLoading(false);
                     }
                 }
