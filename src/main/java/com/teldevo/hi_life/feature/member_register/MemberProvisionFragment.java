@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.member_register;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
@@ -92,7 +93,7 @@ public class MemberProvisionFragment extends HiLifeSubFragment {
         }, new HBGOnOptionListener<String>() {
             @Override
             public void onExecute(String dialogText) {
-
+                Toast.makeText(mWebView.getContext(), dialogText, Toast.LENGTH_LONG).show();
             }
         }, new HBGOnOptionListener<Void>() {
             @Override
