@@ -34,6 +34,8 @@ public class SearchSpentFragment
 
     private Data     mData        = new Data();
 
+    private String   mProvisionTermCode;
+
     // ui
 
     private HBGRadioGroup mButtonGroup = new HBGRadioGroup();
@@ -149,10 +151,12 @@ public class SearchSpentFragment
             // in loadData for tab 0 to stay consistent with the initial load.
             data.setTerm_Code("3_4");
             grequest.setData(data);
+            mProvisionTermCode = "3_4";
 
             HiLifeApplication.instance().getApiManager().callApiXpert().asyncGetProvision(grequest,
                 new HBGOnOptionListener<ApiXpert.GetProvision.Response>() {
                     public void onExecute(ApiXpert.GetProvision.Response response) {
+                        if (!"3_4".equals(mProvisionTermCode)) return;
                         String url = response.getBody().getTermsURL();
                         SearchSpentFragment.this.mWebView.loadUrl(url);
                     }
@@ -203,10 +207,12 @@ public class SearchSpentFragment
             // The service tab uses its own term code. Switching back to tab 0 reloads "3_4".
             data.setTerm_Code("3_14");
             grequest.setData(data);
+            mProvisionTermCode = "3_14";
 
             HiLifeApplication.instance().getApiManager().callApiXpert().asyncGetProvision(grequest,
                 new HBGOnOptionListener<ApiXpert.GetProvision.Response>() {
                     public void onExecute(ApiXpert.GetProvision.Response response) {
+                        if (!"3_14".equals(mProvisionTermCode)) return;
                         String url = response.getBody().getTermsURL();
                         SearchSpentFragment.this.mWebView.loadUrl(url);
                     }
@@ -265,10 +271,12 @@ public class SearchSpentFragment
         ApiXpert.GetProvision.Request.Data data = new ApiXpert.GetProvision.Request.Data();
         data.setTerm_Code("3_4");
         grequest.setData(data);
+        mProvisionTermCode = "3_4";
 
         HiLifeApplication.instance().getApiManager().callApiXpert().asyncGetProvision(grequest,
             new HBGOnOptionListener<ApiXpert.GetProvision.Response>() {
                 public void onExecute(ApiXpert.GetProvision.Response response) {
+                    if (!"3_4".equals(mProvisionTermCode)) return;
                     String url = response.getBody().getTermsURL();
                     SearchSpentFragment.this.mWebView.loadUrl(url);
                 }
