@@ -146,6 +146,7 @@ public class MembershipCardFragment extends HiLifeSubFragment {
                 // shown before stays on screen.
                 if (memberCardDetailList.size() < 1) return;
                 mBarCodePageAdapter.setItemList(memberCardDetailList);
+                mBarcodePageView.setCurrentItem(0, false);
                 mData.getResponse().setPosition(0);
                 createCardCountUI(memberCardDetailList, 0);
                 setWidgetVisible(HiLifeApplication.instance().getHiLifeManager().getWidgetCode128().equals(memberCardDetailList.get(0).getNumber()));
@@ -240,6 +241,11 @@ public class MembershipCardFragment extends HiLifeSubFragment {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ApiMemberCard.Get.Response cardResponse = mData.getResponse().getApiGetMemberCardResponse();
+                    if (cardResponse == null || cardResponse.getBody() == null || mData.getResponse().getPosition() >= cardResponse.getBody().size()) {
+                        dialog.dismiss();
+                        return;
+                    }
                     closeKeyBroad();
                     nameInput.clearFocus();
                     dialogLoadLayout.setVisibility(View.VISIBLE);
