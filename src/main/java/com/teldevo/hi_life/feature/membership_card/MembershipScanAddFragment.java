@@ -147,8 +147,7 @@ public class MembershipScanAddFragment extends HiLifeSubFragment {
         // Built again on every start, because stopScanning releases the detector and sets it to
         // null.
         mBarcodeDetector = new BarcodeDetector.Builder(getContext())
-                .setBarcodeFormats(Barcode.QR_CODE)
-                .setBarcodeFormats(Barcode.CODE_128)
+                .setBarcodeFormats(Barcode.QR_CODE | Barcode.CODE_128)
                 .build();
         mCameraSource = new CameraSource.Builder(getContext(), mBarcodeDetector)
                 .setRequestedPreviewSize((int) HBGDimensionParseUtils.getPxByDp(300), (int) HBGDimensionParseUtils.getPxByDp(300))
