@@ -116,8 +116,9 @@ public class MoreServiceFragment extends HiLifeSubFragment {
             String title = item.getTitle() == null ? "" : item.getTitle();
             mTitleView.setText(title);
             // image holds a drawable resource name, for example "icon_a", which resolves to
-            // R.drawable.icon_a. An unknown name is only logged and leaves the image view as it
-            // was.
+            // R.drawable.icon_a. An unknown name is only logged and leaves the image view
+            // empty.
+            mButtonView.setImageDrawable(null);
             if (item.getImage() != null) {
                 String image = item.getImage();
                 try {
