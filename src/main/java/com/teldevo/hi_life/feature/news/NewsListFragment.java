@@ -315,7 +315,7 @@ public class NewsListFragment
                         for (int i = 0; i < newsTypeList.size(); i++)
                         {
                             NewsTypeDetail newsTypeDetail = newsTypeList.get(i);
-                            if (newsTypeDetail.getHotNewsCode().equals(newsType))
+                            if (newsTypeDetail != null && newsType.equals(newsTypeDetail.getHotNewsCode()))
                             {
                                 dataRequest.setNewsTypeName(newsTypeDetail.getName());
                                 break;
@@ -334,7 +334,7 @@ public class NewsListFragment
                             String newsTypeName = dataRequest.getNewsTypeName();
                             for (NewsTypeDetail newsTypeDetail : typeList)
                             {
-                                if (newsTypeName.equals(newsTypeDetail.getName()))
+                                if (newsTypeDetail != null && newsTypeName.equals(newsTypeDetail.getName()))
                                 {
                                     selectNewsTypeDetail = newsTypeDetail;
                                     break;
