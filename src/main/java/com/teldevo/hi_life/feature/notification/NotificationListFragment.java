@@ -189,8 +189,26 @@ public class NotificationListFragment extends HiLifeSubFragment {
 
         // The row is removed from both the group's list and the adapter. This keeps positions in
         // the two aligned for the read tracking.
+        int removedPosition = mNotificationListAdapter.getItemList().indexOf(itemData);
         messageCenterList.remove(itemData);
         mNotificationListAdapter.removeItem(itemData);
+
+        // Queued positions below the removed row move up by one.
+        boolean wasQueued = mPositionList.remove(Integer.valueOf(removedPosition));
+        for (int i = 0; i < mPositionList.size(); i++) {
+            if (mPositionList.get(i) > removedPosition) {
+                mPositionList.set(i, mPositionList.get(i) - 1);
+            }
+        }
+
+        if (itemData.isRead() == false || wasQueued) {
+            int unRead = Math.max(groupDetail.getUnRead() - 1, 0);
+            groupDetail.setUnRead(unRead);
+
+            HBGTextView newTextView = mTypeNewTextViewList.get(originType);
+            newTextView.setText(String.valueOf(Math.min(unRead, 99)));
+            newTextView.setVisibility(unRead == 0 ? View.GONE : View.VISIBLE);
+        }
     }
 
     /**
@@ -239,7 +257,7 @@ public class NotificationListFragment extends HiLifeSubFragment {
             ApiXpert.SetMessageIsRead.Request.Data data = new ApiXpert.SetMessageIsRead.Request.Data();
             data.setAccount(HiLifeApplication.instance().getHiLifeManager().getLoginUser().getAccount());
             data.setIDX(itemData.getIDX());
-            data.setReadTime(HBGCalendarUtils.toText(Calendar.getInstance(), "yyyy-MM-dd hh:mm:ss"));
+            data.setReadTime(HBGCalendarUtils.toText(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss"));
 
             request.setData(data);
             callSetMessageIsReadApi(request);
@@ -308,7 +326,8 @@ public class NotificationListFragment extends HiLifeSubFragment {
     /**
      * Builds the IDX list for the checked group's "all read" call. Rows already queued for the
      * destroy flush are flagged read locally, so the isRead test alone would miss them. They are
-     * added here and taken off the queue so the flush does not send them again.
+     * added here and taken off the queue once the call succeeds, so the flush does not send them
+     * again.
      */
     protected void onTypeAllRead() {
         int position = mTypeRadio.getFirstCheckedPosition();
@@ -343,11 +362,6 @@ public class NotificationListFragment extends HiLifeSubFragment {
         }
 
         if (idxList.size() > 0) {
-            if (mWillSendToApiIdxList != null) {
-                // 刪除資料重複
-                mWillSendToApiIdxList.removeAll(idxList);
-            }
-
             callSetMessageListIsReadApiToALL(idxList);
         }
     }
@@ -418,7 +432,7 @@ public class NotificationListFragment extends HiLifeSubFragment {
                                 HBGTextView newTextView = mTypeNewTextViewList.get(i);
                                 button.setText(groupDetail != null ? groupDetail.getTypeName() : null);
 
-                                newTextView.setText(String.valueOf(groupDetail != null ? groupDetail.getUnRead() : null));
+                                newTextView.setText(String.valueOf(groupDetail != null ? Math.min(groupDetail.getUnRead(), 99) : null));
                                 newTextView.setVisibility((groupDetail != null ? groupDetail.getUnRead() : 0) == 0 ? View.GONE : View.VISIBLE);
                             }
 
@@ -470,14 +484,16 @@ public class NotificationListFragment extends HiLifeSubFragment {
         request.setOriginType(originType);
 
         Data.Response response = mData.getResponse();
-        MessageCenterGroupDetail groupDetail = response.getMessageGroupList().get(originType);
-        List<MessageCenterDetail> messageCenterList = groupDetail.getMessageCenterList();
+        MessageCenterGroupDetail groupDetail = HBGListUtils.get(response.getMessageGroupList(), originType);
+        if (groupDetail == null) {
+            return;
+        }
 
         // Marks rows from the last pass's end through the last visible row; rows above are already
-        // handled and read rows are skipped. Adapter positions are used directly as indices into
-        // the checked group's message list.
+        // handled and read rows are skipped. Rows are taken from the adapter by position, since it
+        // may show a search subset of the group's list.
         for (int i = mLastFirstPosition; i < lastVisibleItemPosition + 1; i++) {
-            MessageCenterDetail itemDetail = messageCenterList.get(i);
+            MessageCenterDetail itemDetail = mNotificationListAdapter.getItem(i);
             if (itemDetail.isRead() == true) {
                 continue;
             }
@@ -496,7 +512,7 @@ public class NotificationListFragment extends HiLifeSubFragment {
 
         // The next pass starts at the row that was last visible, so that row is checked again. It
         // is skipped if it was marked.
-        mLastFirstPosition = lastVisibleItemPosition;
+        mLastFirstPosition = Math.max(lastVisibleItemPosition, 0);
     }
 
     /**
@@ -626,13 +642,15 @@ public class NotificationListFragment extends HiLifeSubFragment {
 
     /**
      * On success the checked tab's badge is zeroed, and every row in its group and in the adapter
-     * is flagged read. The tab is read when the response arrives, not when the call was made. The
+     * is flagged read. The tab is read when the call is made, not when the response arrives. The
      * call is skipped when the list is empty or no user is logged in.
      */
     protected void callSetMessageListIsReadApiToALL(List<Integer> idxList) {
         if (idxList == null || idxList.isEmpty()) {
             return;
         }
+
+        final int originType = mTypeRadio.getFirstCheckedPosition();
 
         ApiXpert.SetMessageListIsRead.Request request = new ApiXpert.SetMessageListIsRead.Request();
         ApiXpert.SetMessageListIsRead.Request.Data data = new ApiXpert.SetMessageListIsRead.Request.Data();
@@ -653,7 +671,11 @@ public class NotificationListFragment extends HiLifeSubFragment {
             HiLifeApplication.instance().getApiManager().callApiXpert().asyncSetMessageListIsRead(request, new HBGOnOptionListener<ApiXpert.SetMessageListIsRead.Response>() {
                         @Override
                         public void onExecute(ApiXpert.SetMessageListIsRead.Response data) {
-                            int originType = mTypeRadio.getFirstCheckedPosition();
+                            if (mWillSendToApiIdxList != null) {
+                                // 刪除資料重複
+                                mWillSendToApiIdxList.removeAll(idxList);
+                            }
+
                             HBGTextView newTextView = mTypeNewTextViewList.get(originType);
                             newTextView.setText(String.valueOf(0));
                             newTextView.setVisibility(View.GONE);
@@ -667,10 +689,12 @@ public class NotificationListFragment extends HiLifeSubFragment {
                                 messageCenterList.get(i).setIsRead(true);
                             }
 
-                            List<MessageCenterDetail> itemList = mNotificationListAdapter.getItemList();
-                            for(int i = 0; i < itemList.size(); i++)
-                            {
-                                itemList.get(i).setIsRead(true);
+                            if (mTypeRadio.getFirstCheckedPosition() == originType) {
+                                List<MessageCenterDetail> itemList = mNotificationListAdapter.getItemList();
+                                for(int i = 0; i < itemList.size(); i++)
+                                {
+                                    itemList.get(i).setIsRead(true);
+                                }
                             }
                             mNotificationListAdapter.notifyDataSetChanged();
                         }
