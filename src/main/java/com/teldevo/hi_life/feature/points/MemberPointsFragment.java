@@ -393,6 +393,7 @@ public class MemberPointsFragment extends HiLifeSubFragment {
 
         // Clears the loading indicator and the download flag so the next scroll can fetch again.
         // It is shared by both tabs.
+        final int loadTab = response.getMenu().getTab();
         HBGOnOptionListener<Void> doneListener = new HBGOnOptionListener<Void>() {
             @Override
             public void onExecute(Void unused) {
@@ -400,6 +401,13 @@ public class MemberPointsFragment extends HiLifeSubFragment {
 
                 setLoading(false);
                 response.setRecordDownloading(false);
+
+                // A tab chosen while this load was pending starts its first page now.
+                int currentTab = response.getMenu().getTab();
+                Integer page = currentTab == TAB_INCOME ? response.getIncomeRequest().getPage() : response.getSpentRequest().getPage();
+                if (currentTab != loadTab && page != null && page == 0) {
+                    onListNextScroll();
+                }
             }
         };
 
@@ -440,7 +448,9 @@ public class MemberPointsFragment extends HiLifeSubFragment {
 
                                 // Rows go both to the adapter, for display, and to the cached
                                 // list, so a later tab switch can rebuild them.
-                                mContentListAdapter.addItemList(HBGListUtils.create(Object.class, list));
+                                if (response1.getMenu().getTab() == TAB_INCOME) {
+                                    mContentListAdapter.addItemList(HBGListUtils.create(Object.class, list));
+                                }
                                 response1.addIncomeList(list);
                             }
                         },
@@ -478,7 +488,9 @@ public class MemberPointsFragment extends HiLifeSubFragment {
 
                                 // As with income, rows are shown at once and also kept for
                                 // rebuilding after a tab switch.
-                                mContentListAdapter.addItemList(HBGListUtils.create(Object.class, list));
+                                if (response1.getMenu().getTab() == TAB_SPENT) {
+                                    mContentListAdapter.addItemList(HBGListUtils.create(Object.class, list));
+                                }
                                 response1.addSpentList(list);
                             }
                         },
