@@ -174,7 +174,7 @@ public class ScanCodeSubmitFragment extends HiLifeSubFragment
                @Override
                public void onExecute(String error)
                {
-
+                  showNoTitleNoCancelDialog(error);
                }
             },
             new HBGOnOptionListener<Void>()
