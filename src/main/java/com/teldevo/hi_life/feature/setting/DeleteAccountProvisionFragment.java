@@ -130,6 +130,7 @@ public class DeleteAccountProvisionFragment extends HiLifeSubFragment
             @Override
             public void onExecute(String errorMessage)
             {
+                showAlert(R.string.n_error, errorMessage);
             }
         }, new HBGOnOptionListener<Void>()
         {
