@@ -545,7 +545,7 @@ public class StampDetailFragment extends HiLifeSubFragment
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
                             {
-                                BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), resource);
+                                BitmapDrawable drawable = new BitmapDrawable(layout.getResources(), resource);
 
                                 layout.setBackground(drawable);
                             }
