@@ -261,6 +261,10 @@ public class StampFragment extends HiLifeSubFragment {
                         @Override
                         public void onExecute(ApiStamp.GetParticipateCase.Response param) {
 
+                            if (mMode != MODE_JOIN) {
+                                return;
+                            }
+
                             // The adapter is attached only once a response arrives. Until then the
                             // list keeps whichever adapter it had, already cleared above.
                             mStampListView.setAdapter(mStampCardAdapter);
@@ -317,6 +321,10 @@ public class StampFragment extends HiLifeSubFragment {
 
                         @Override
                         public void onExecute(ApiStamp.GetNotParticipateCase.Response param) {
+
+                            if (mMode != MODE_NOT_JOIN) {
+                                return;
+                            }
 
                             List<StampNotParticipateDetail> items = param.getBody();
 
