@@ -68,6 +68,8 @@ public class StampHistoryFragment extends HiLifeSubFragment {
 
     private HBGRecyclerView mListView;
 
+    private boolean mRequesting = false;
+
     public StampHistoryFragment() {
         super(R.layout.fragment_stamp_history);
     }
@@ -151,9 +153,10 @@ public class StampHistoryFragment extends HiLifeSubFragment {
         }
 
         // lock
-        if (response.isLock()) {
+        if (response.isLock() || mRequesting) {
             return;
         }
+        mRequesting = true;
 
         setLoading(true);
 
@@ -202,6 +205,7 @@ public class StampHistoryFragment extends HiLifeSubFragment {
                     @Override
                     public void onExecute(Void param) {
 
+                        mRequesting = false;
                         setLoading(false);
                     }
                 });
