@@ -207,6 +207,7 @@ public class StampProductFragment extends HiLifeSubFragment
             // The click handler repeats the same checks that setConfirmButtonStyle uses to grey
             // the button, so the button does nothing when it looks disabled. Keep the two sets of
             // checks in step. A flag of 0 means redeeming has ended.
+            if (mCommodityDetail == null) return;
             if (mCommodityDetail.getFlag() == 0) {
                 //已結束兌換
                 return;
@@ -332,7 +333,9 @@ public class StampProductFragment extends HiLifeSubFragment
                     public void onExecute(Void value) {
                         // The third listener refreshes the button and ends loading. Work that must
                         // follow the call whatever its outcome belongs here.
-                        setConfirmButtonStyle();
+                        if (mCommodityDetail != null) {
+                            setConfirmButtonStyle();
+                        }
 
                         setLoading(false);
                     }
@@ -342,7 +345,7 @@ public class StampProductFragment extends HiLifeSubFragment
         //數量-
         mMinusButton.setOnClickListener(v -> {
 
-            if (mCommodityDetail.getFlag() == 0 ||
+            if (mCommodityDetail == null || mCommodityDetail.getFlag() == 0 ||
                     !mCommodityDetail.getIsPointEnough())
                 return;
 
@@ -359,7 +362,7 @@ public class StampProductFragment extends HiLifeSubFragment
 
         //數量+
         mPlusButton.setOnClickListener(v -> {
-            if (mCommodityDetail.getFlag() == 0 ||
+            if (mCommodityDetail == null || mCommodityDetail.getFlag() == 0 ||
                     !mCommodityDetail.getIsPointEnough())
                 return;
 
