@@ -41,13 +41,18 @@ public class StampCard2ViewHolder extends HBGRecyclerViewHolder {
 
         StampNotParticipateDetail stampNotParticipateDetail = (StampNotParticipateDetail) data;
 
-        // An empty path skips the Glide call entirely, so the placeholder is not applied either. A
+        // An empty path clears any earlier load and shows the placeholder instead. A
         // null path would throw.
         if (!stampNotParticipateDetail.getImagePath().equals(""))
         {
             // Corner radius 8, the same as the product holder. The joined-activity card uses 4.
             RequestOptions options = new RequestOptions().transform(new RoundedCorners(8));
             Glide.with(mContext).load(stampNotParticipateDetail.getImagePath()).apply(options).placeholder(R.drawable.stamp_banner_default).into(mImageBanner);
+        }
+        else
+        {
+            Glide.with(mContext).clear(mImageBanner);
+            mImageBanner.setImageResource(R.drawable.stamp_banner_default);
         }
 
         mTitleView.setText(stampNotParticipateDetail.getTitle());
