@@ -54,6 +54,11 @@ public class StampCardViewHolder extends HBGRecyclerViewHolder {
             RequestOptions options = new RequestOptions().transform(new RoundedCorners(4));
             Glide.with(mContext).load(stampParticipateDetail.getImagePath()).apply(options).placeholder(R.drawable.stamp_banner_default).into(mImageBanner);
         }
+        else
+        {
+            Glide.with(mContext).clear(mImageBanner);
+            mImageBanner.setImageResource(R.drawable.stamp_banner_default);
+        }
 
         mTitleView.setText(stampParticipateDetail.getTitle());
         // Counts as running only when days remain and the status is 1. Anything else falls to the
