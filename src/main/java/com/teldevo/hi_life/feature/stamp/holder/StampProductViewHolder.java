@@ -48,10 +48,13 @@ public class StampProductViewHolder extends HBGRecyclerViewHolder {
 
         StampCaseDetail.Commodity commodity = (StampCaseDetail.Commodity) data;
 
-        // An empty path skips loading, so neither the image nor the placeholder is applied.
+        // An empty path skips loading and shows the placeholder instead.
         if (!commodity.getImagePath().equals("")) {
             RequestOptions options = new RequestOptions().transform(new RoundedCorners(8));
             Glide.with(mContext).load(commodity.getImagePath()).apply(options).placeholder(R.drawable.stamp_product_s_default).into(mImageBanner);
+        } else {
+            Glide.with(mContext).clear(mImageBanner);
+            mImageBanner.setImageResource(R.drawable.stamp_product_s_default);
         }
 
         mTextTitle.setText(commodity.getContent());
