@@ -182,10 +182,10 @@ public class ProductInventoryListFragment extends HiLifeSubFragment {
                             ApiStoreMap.GetStoreProductList.Response.Result body = response.getBody();
                             if (body != null) {
                                 List<KeyValueDetail> inStockList = body.getInStockList();
-                                // A null or empty in-stock list returns without touching the
-                                // adapter, so the products already on screen stay as they are.
-                                if (inStockList == null || inStockList.isEmpty()) {
-                                    return;
+                                // A null in-stock list is shown as an empty list, so products
+                                // from a previously selected event do not stay on screen.
+                                if (inStockList == null) {
+                                    inStockList = new ArrayList<>();
                                 }
                                 mProductInventoryListAdapter.setItemList(inStockList);
                             }
