@@ -139,6 +139,13 @@ public class ToolsFragment extends HiLifeTabFragment {
     }
 
     @Override
+    public void onStatusDestroy() {
+        super.onStatusDestroy();
+        HiLifeApplication.instance().getLocalBroadcastManager().unregisterReceiver(mOnLogoutListener);
+        HiLifeApplication.instance().getLocalBroadcastManager().unregisterReceiver(mOnLoginListener);
+    }
+
+    @Override
     public void onStatusResume() {
         super.onStatusResume();
 
@@ -203,6 +210,10 @@ public class ToolsFragment extends HiLifeTabFragment {
 
         switch (resType) {
             case 0: // FRAGMENT
+                if (resId == null) {
+                    showAlert(R.string.n_alert, "\u672a\u958b\u653e\u6e2c\u8a66");
+                    return;
+                }
                 switch (resId) {
                     case 12: // 會員積點
                         MemberPointsFragment.Data.Request pointsRequest = new MemberPointsFragment.Data.Request();
@@ -294,7 +305,7 @@ public class ToolsFragment extends HiLifeTabFragment {
                 HiLifeUtils.insertLogRequestToDb(getActivity(), resFunctionType, resOpType, resId);
                 // Function code 27 launches another installed app by package name instead of
                 // opening the web fragment.
-                if (resId == 27) {
+                if (Integer.valueOf(27).equals(resId)) {
                     String packageName = "com.fujifilm.globalfollowme";
                     HiLifeUtils.startApplication(packageName, getContext());
                     break;
@@ -357,12 +368,6 @@ public class ToolsFragment extends HiLifeTabFragment {
 
             if (detail.isFavorite()) {
                 favoriteToolList.add(toolId);
-
-                // upload log api
-                String resFunctionType = HiLifeConfig.UploadLogApi.FunctionType.BUTTON;
-                Integer resOpType = HiLifeConfig.UploadLogApi.OpType.TYPE_SET_FAVORITE;
-                Integer resId = detail.getFunctionCode();
-                HiLifeUtils.insertLogRequestToDb(getActivity(), resFunctionType, resOpType, resId);
 
             } else {
                 // Integer.valueOf makes remove delete the matching value, not the element at index

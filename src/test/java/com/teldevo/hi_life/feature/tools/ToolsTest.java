@@ -42,7 +42,10 @@ public class ToolsTest extends AppTest {
         assertEquals("會員點數", homeTools().get(0));
 
         ToolsFragment tools = (ToolsFragment) clickTab(MainActivity.TAB_TOOLS);
+        int logged = HiLifeApplication.instance().getDbManager().getUploadLogIO().getSize();
         star(tools, "關於我們");
+        // Each star is one usage row.
+        assertEquals(logged + 1, HiLifeApplication.instance().getDbManager().getUploadLogIO().getSize());
         star(tools, "APP設定");
         star(tools, "忘記密碼");
         assertEquals("功能捷徑已達上限", ((TextView) mMain.findViewById(R.id.alert_text)).getText().toString());
