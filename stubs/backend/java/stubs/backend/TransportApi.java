@@ -17,6 +17,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Routes of the transport area. A member's delivery forms are in "transportForms" and their
@@ -227,8 +228,11 @@ public class TransportApi {
         return String.format("HL%010d", count(state, "transportForms") + count(state, "transportGroups") + 1L + 3000000000L);
     }
 
+    /** In Taiwan time, UTC+8, as the app reads it. */
     private static String expiry() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + PAY_DAYS * 86400000L));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return format.format(new Date(System.currentTimeMillis() + PAY_DAYS * 86400000L));
     }
 
     private static String value(JsonObject record, String key) {

@@ -33,6 +33,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import priv.liten.v3_hbg_impl.listener.HBGOnCheckedChangeListener;
 import priv.liten.v3_hbg_impl.listener.HBGOnOptionListener;
@@ -276,12 +277,15 @@ public class TransportFragment extends HiLifeSubFragment {
                         new HBGOnOptionListener<ApiTransport.GetUnpaidFromList.Response>() {
                     @Override
                     public void onExecute(ApiTransport.GetUnpaidFromList.Response response) {
-                        // The normal response is stored before the null check. A null response
-                        // therefore clears it, and the getter then returns an empty body. Only
-                        // this request fills the visible list. The other two only store their
-                        // data, which is shown after a switch or tab change.
-                        mData.getResponse().setUnpaidNormalResponse(response);
+                        // A null normal response keeps whatever was stored before. Only this
+                        // request fills the visible list, and only while the normal unpaid list is
+                        // selected. The other two only store their data, which is shown after a
+                        // switch or tab change.
                         if (response == null) {
+                            return;
+                        }
+                        mData.getResponse().setUnpaidNormalResponse(response);
+                        if (mTransportTypeGroup.getFirstCheckedPosition() > 0 || !mData.getRequest().isSwitchButtonEnable()) {
                             return;
                         }
                         // Copied so that the adapter's list is separate from the stored response
@@ -495,12 +499,13 @@ public class TransportFragment extends HiLifeSubFragment {
         Calendar cal = Calendar.getInstance();
 //以目前系統時間為基準
         outFormat.setTimeZone(TimeZone.getTimeZone("GMT 08"));
+        inputFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         Date nd = null, cd = null;
         try {
             nd = inputFormat.parse(getPayExpired);
             // Formatting the current time and parsing it back with the same formatter drops the
             // milliseconds, so cd is now cut to whole seconds. The expiry text is read with
-            // inputFormat in the device's default zone.
+            // inputFormat in UTC+8.
             cd = outFormat.parse(outFormat.format(cal.getTime()));
 
             long time =(nd.getTime() - cd.getTime());
@@ -544,7 +549,7 @@ public class TransportFragment extends HiLifeSubFragment {
             mTimer.cancel();
         }
         // A new set is created, so holders registered with the old timer are dropped.
-        mHolders = new HashSet<>();
+        mHolders = new CopyOnWriteArraySet<>();
         mTimer = new Timer();
         // First tick runs at once, then one runs every 1000 ms.
         mTimer.scheduleAtFixedRate(new TimerTask() {
@@ -561,11 +566,10 @@ public class TransportFragment extends HiLifeSubFragment {
                     if (holder instanceof TransportNormalListViewHolder) {
                         TransportNormalListViewHolder transportNormalDetail = (TransportNormalListViewHolder) holder;
                         int position = transportNormalDetail.getAdapterPosition();
-                        // -1 means the holder is no longer bound. Returning here ends the whole
-                        // tick, so the holders after it in the set are not updated during this
-                        // second.
+                        // -1 means the holder is no longer bound. It is skipped, and the holders
+                        // after it in the set are still updated during this second.
                         if (position == -1) {
-                            return;
+                            continue;
                         }
                         ApiTransport.GetUnpaidFromList.Response feeResponse = mData.getResponse().getUnpaidNormalResponse();
                         // The adapter position is used as an index into the stored unpaid normal
@@ -577,7 +581,7 @@ public class TransportFragment extends HiLifeSubFragment {
                         TransportOnlineListViewHolder transportOnlineDetail = (TransportOnlineListViewHolder) holder;
                         int position = transportOnlineDetail.getAdapterPosition();
                         if (position == -1) {
-                            return;
+                            continue;
                         }
                         ApiTransport.GetUnpaidMultipleFromList.Response feeResponse = mData.getResponse().getUnpaidOnlineResponse();
                         TransportOnlineDetail listDatas = feeResponse.getBody().get(position);
@@ -598,6 +602,7 @@ public class TransportFragment extends HiLifeSubFragment {
         Calendar cal = Calendar.getInstance();
 //以目前系統時間為基準
         outFormat.setTimeZone(TimeZone.getTimeZone("GMT 08"));
+        inputFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         Date nd = null, cd = null;
         long time;
         try {
@@ -804,8 +809,12 @@ public class TransportFragment extends HiLifeSubFragment {
             Bitmap qrCodeBitmap = HiLifeUtils.createBarCodeImage(serialNumber, (int) HBGDimensionParseUtils.getPxByDp(320), (int) HBGDimensionParseUtils.getPxByDp(100));
             mCode128View.setImageBitmap(qrCodeBitmap);
 
-            // Each known key fills its own view. Unknown keys and null values change nothing, so
-            // those views keep the text they had before.
+            // Each known key fills its own view. Views whose key is missing or null stay empty.
+            mPhoneView.setText("");
+            mNameView.setText("");
+            mCodenameView.setText("");
+            mStoreView.setText("");
+            mDateView.setText("");
             for (int i = 0; i < rowData.getDataList().size(); i++) {
                 String key = ((KeyValueDetail) rowData.getDataList().get(i)).getKey();
                 String value = ((KeyValueDetail) rowData.getDataList().get(i)).getValue();
