@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.transport;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
@@ -54,10 +55,10 @@ public class TransportHelpFragment extends HiLifeSubFragment {
             }
 
         }, new HBGOnOptionListener<String>() {
-            // Failure messages are ignored, so the web view keeps whatever it showed before.
+            // Failure messages are shown to the user; the web view keeps whatever it showed before.
             @Override
             public void onExecute(String value) {
-
+                Toast.makeText(mWebView.getContext(), value, Toast.LENGTH_SHORT).show();
             }
         }, new HBGOnOptionListener<Void>() {
             @Override
