@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.transport;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
@@ -47,7 +48,7 @@ public class TransportProvisionFragment extends HiLifeSubFragment {
     public void loadData(Object object) {
         super.loadData(object);
 
-        // Cleared in the third listener. The failure listener does nothing, so on error the web
+        // Cleared in the third listener. The failure listener shows the error message, and the web
         // view keeps its current page.
         setLoading(true);
         ApiXpert.GetProvision.Request request = new ApiXpert.GetProvision.Request();
@@ -67,6 +68,7 @@ public class TransportProvisionFragment extends HiLifeSubFragment {
                 new HBGOnOptionListener<String>() {
                     @Override
                     public void onExecute(String obj) {
+                        Toast.makeText(mWebView.getContext(), obj, Toast.LENGTH_SHORT).show();
                     }
                 },
                 new HBGOnOptionListener<Void>() {
