@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.transport;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
@@ -34,8 +35,8 @@ public class TransportRuleFragment extends HiLifeSubFragment {
     public void loadData(Object object) {
         super.loadData(object);
 
-        // Cleared in the third listener. The failure message is ignored, and the web view keeps
-        // its current page.
+        // Cleared in the third listener. The failure message is shown as a toast, and the web view
+        // keeps its current page.
         setLoading(true);
         ApiXpert.GetProvision.Request request = new ApiXpert.GetProvision.Request();
         ApiXpert.GetProvision.Request.Data data = new ApiXpert.GetProvision.Request.Data();
@@ -53,6 +54,7 @@ public class TransportRuleFragment extends HiLifeSubFragment {
                 new HBGOnOptionListener<String>() {
                     @Override
                     public void onExecute(String obj) {
+                        Toast.makeText(mWebView.getContext(), obj, Toast.LENGTH_SHORT).show();
                     }
                 },
                 new HBGOnOptionListener<Void>() {
