@@ -150,7 +150,7 @@ public class TestWebCallScanCodeFragment extends HiLifeSubFragment {
     }
 
 
-    protected void startScanning() {
+    protected synchronized void startScanning() {
         // startScanning runs from surfaceCreated, resume and the permission result, so any
         // previous camera source is released first.
         releaseCameraAndPreview();
@@ -201,7 +201,7 @@ public class TestWebCallScanCodeFragment extends HiLifeSubFragment {
         }
     }
 
-    public void stopScanning() {
+    public synchronized void stopScanning() {
         mScanText = null;
 
         if (mCameraSource != null) {
