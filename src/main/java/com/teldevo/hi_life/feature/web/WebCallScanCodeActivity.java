@@ -85,6 +85,9 @@ public class WebCallScanCodeActivity extends HiLifeActivity {
                 // closes the screen.
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     finish();
+                } else if (mScanView.getHolder().getSurface().isValid()) {
+                    stopScanning();
+                    startScanning();
                 }
                 break;
         }
@@ -163,7 +166,7 @@ public class WebCallScanCodeActivity extends HiLifeActivity {
      * Releases any previous camera source first, so a repeated surfaceCreated does not leave two
      * sources open.
      */
-    protected void startScanning() {
+    protected synchronized void startScanning() {
         releaseCameraAndPreview();
 
         mBarcodeDetector = new BarcodeDetector.Builder(this)
@@ -216,7 +219,7 @@ public class WebCallScanCodeActivity extends HiLifeActivity {
      * after release, so repeated calls are harmless. A Throwable from stop or release is logged,
      * and the source is still dropped.
      */
-    public void stopScanning() {
+    public synchronized void stopScanning() {
 
         mScanText = null;
 
