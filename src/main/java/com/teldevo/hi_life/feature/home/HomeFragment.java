@@ -354,7 +354,7 @@ public class HomeFragment extends HiLifeTabFragment {
 
         // The visibility of the floating button is decided only here, from the merge response
         // available at creation.
-        HomeFloatingDetail detail = mergeAPIResponse != null ? new SystemConfigDetail(mergeAPIResponse.getBody().getGetSystemConfig().getSystemConfigList()).getHomeFloatingDetail() : null;
+        HomeFloatingDetail detail = mergeAPIResponse != null && mergeAPIResponse.getBody() != null && mergeAPIResponse.getBody().getGetSystemConfig() != null ? new SystemConfigDetail(mergeAPIResponse.getBody().getGetSystemConfig().getSystemConfigList()).getHomeFloatingDetail() : null;
         if (detail != null) {
             mFloatLayout.setVisibility(View.VISIBLE);//浮動按鈕容器
             mFloatButton.setImageUrl(detail.getImageUrl(), false);

@@ -16,6 +16,7 @@ import com.teldevo.hi_life.custom.application.HiLifeApplication;
 import com.teldevo.hi_life.custom.fragment.HiLifeSubFragment;
 import com.teldevo.hi_life.custom.fragment.HiLifeTabFragment;
 import com.teldevo.hi_life.data.api.drawer.ApiWelfare;
+import com.teldevo.hi_life.data.api.drawer.ApiXpert;
 import com.teldevo.hi_life.data.define.HiLifeConfig;
 import com.teldevo.hi_life.data.detail.SystemConfigDetail;
 import com.teldevo.hi_life.data.detail.ToolDetail;
@@ -347,7 +348,8 @@ public class ToolsFragment extends HiLifeTabFragment {
         List<Integer> favoriteToolList = hiLifeManager.getFavoriteToolList();
 
         // The limit is read from the system config in the merged API response held by the manager.
-        SystemConfigDetail configDetail = new SystemConfigDetail(hiLifeManager.getMergeAPIResponse().getBody().getGetSystemConfig().getSystemConfigList());
+        ApiXpert.MergeAPI.Response.Data body = hiLifeManager.getMergeAPIResponse().getBody();
+        SystemConfigDetail configDetail = new SystemConfigDetail(body != null && body.getGetSystemConfig() != null ? body.getGetSystemConfig().getSystemConfigList() : null);
         int max = configDetail.getFavoriteToolMax();
 
         if (detail.isFavorite() && favoriteToolList.size() >= max) {

@@ -168,7 +168,7 @@ public class WelcomeActivity extends HiLifeActivity<Void> {
                 final ApiXpert.MergeAPI.Response mergeAPIResponse = response.getMergeAPIResponse();
                 if (mergeAPIResponse != null) {
                     final ApiXpert.MergeAPI.Response.Data body = mergeAPIResponse.getBody();
-                    if (body != null) {
+                    if (body != null && body.getGetSystemConfig() != null) {
                         // 檢查最新版本
                         final SystemConfigDetail systemConfigDetail = new SystemConfigDetail(
                             body.getGetSystemConfig().getSystemConfigList());
@@ -274,7 +274,8 @@ public class WelcomeActivity extends HiLifeActivity<Void> {
                             .getMergeAPIResponse();
                     // With no merge result the cap is 0, so every favourite is cleared and no tool
                     // is flagged as favourite.
-                    if (mergeAPIResponse3 == null) {
+                    if (mergeAPIResponse3 == null || mergeAPIResponse3.getBody() == null
+                            || mergeAPIResponse3.getBody().getGetSystemConfig() == null) {
                         maxFavoriteCount = 0;
                     } else {
                         maxFavoriteCount = new SystemConfigDetail(mergeAPIResponse3.getBody()
@@ -362,6 +363,9 @@ public class WelcomeActivity extends HiLifeActivity<Void> {
 
                 final Data.Response response = mData.getResponse();
                 response.setMergeAPIResponse(param);
+                if (param.getBody() == null) {
+                    return;
+                }
                 final ApiXpert.GetToolList.Response.Data getToolListResponse = param.getBody()
                         .getGetToolList();
                 if (getToolListResponse != null) {

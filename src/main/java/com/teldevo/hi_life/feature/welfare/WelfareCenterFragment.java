@@ -296,7 +296,7 @@ public class WelfareCenterFragment extends HiLifeSubFragment {
         }
 
         ApiXpert.MergeAPI.Response.Data body = mergeResponse.getBody();
-        if(body == null){
+        if(body == null || body.getGetSystemConfig() == null){
             return;
         }
 
