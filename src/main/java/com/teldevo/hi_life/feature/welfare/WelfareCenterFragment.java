@@ -553,7 +553,7 @@ public class WelfareCenterFragment extends HiLifeSubFragment {
                 }, new HBGOnOptionListener<String>() {
                     @Override
                     public void onExecute(String option) {
-
+                        showNoTitleNoCancelDialog(option);
                     }
                 }, new HBGOnOptionListener<Void>() {
                     @Override
