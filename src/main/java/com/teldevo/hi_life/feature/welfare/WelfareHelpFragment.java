@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.welfare;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
@@ -57,6 +58,7 @@ public class WelfareHelpFragment extends HiLifeSubFragment {
 						new HBGOnOptionListener<String>() {
 							@Override
 							public void onExecute(String response) {
+								Toast.makeText(mWebView.getContext(), response, Toast.LENGTH_SHORT).show();
 							}
 						},
 						new HBGOnOptionListener<Void>() {
