@@ -39,7 +39,10 @@ public class WelfareSettingFragment extends HiLifeSubFragment {
         super.onStatusResume();
         // On every resume, biometrics are switched off when the device can no longer authenticate.
         if (!HiLifeApplication.instance().getAuthManager().canAuth()) {
-            HiLifeApplication.instance().getHiLifeManager().getLoginUser().setWelfareBiometricsEnable(false);
+            UserDetail loginUser = HiLifeApplication.instance().getHiLifeManager().getLoginUser();
+            if (loginUser != null) {
+                loginUser.setWelfareBiometricsEnable(false);
+            }
             mBiometricSwitch.setChecked(false);
         }
     }
