@@ -175,6 +175,8 @@ public class DbManager {
                 rs.add(d);
             }
 
+            c.close();
+
             return rs;
         }
 
@@ -232,7 +234,9 @@ public class DbManager {
 
             // True when at least one stored row has exactly this name and phone. The match is
             // case-sensitive because it uses = and not LIKE.
-            return (c.getCount() > 0);
+            boolean found = (c.getCount() > 0);
+            c.close();
+            return found;
         }
 
         /**
