@@ -211,7 +211,7 @@ public class HiLifeManager extends HBGManager {
             if (!tool.isEnable()){
                 continue;
             }
-            if (19 == tool.getFunctionCode()){
+            if (Integer.valueOf(19).equals(tool.getFunctionCode())){
                 // With no logged-in user the type stays 0, so tool 19 is hidden.
                 int accountType = 0;
                 UserDetail loginUser = getLoginUser();
@@ -278,6 +278,9 @@ public class HiLifeManager extends HBGManager {
             //將我的最愛裡面沒登入看不到的工具拿掉
             List<Integer> myFavoriteToolList = new ArrayList<>(getFavoriteToolList());
             for (ToolDetail tool : getToolList()) {
+                if (tool.getFunctionCode() == null){
+                    continue;
+                }
                 switch (tool.getFunctionCode()){
                     case 19:
                         tool.setIsFavorite(false);

@@ -898,7 +898,7 @@ public class HomeFragment extends HiLifeTabFragment {
         switch (contentType) {
             case 0:
 
-                int functionCode = detail.getFunctionCode();
+                int functionCode = HBGValueParseUtils.getInteger(detail.getFunctionCode(), -1);
                 HiLifeSubFragment subFragment;
 
                 Object request = null;
@@ -994,7 +994,7 @@ public class HomeFragment extends HiLifeTabFragment {
             case 1:
                 HiLifeUtils.insertLogRequestToDb(getActivity(), funCode, opType, idx);
 
-                if (detail.getFunctionCode() == 27) {
+                if (Integer.valueOf(27).equals(detail.getFunctionCode())) {
                     HiLifeUtils.startApplication("com.fujixerox.globalfollowme", getContext());
                 }
                 else {

@@ -302,8 +302,8 @@ public class WelcomeActivity extends HiLifeActivity<Void> {
                             if (currentFavoriteCount >= maxFavoriteCount) {
                                 break;
                             }
-                            if (favoriteToolCode == toolListDetail
-                                    .getFunctionCode().intValue()) {
+                            if (Integer.valueOf(favoriteToolCode).equals(toolListDetail
+                                    .getFunctionCode())) {
                                 currentFavoriteCount++;
                                 toolListDetail.setIsFavorite(true);
                                 newFavoriteToolList.add(favoriteToolCode);
