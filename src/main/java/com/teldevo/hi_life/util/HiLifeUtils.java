@@ -87,9 +87,9 @@ public class HiLifeUtils {
         // one is used: 300x200 gives 200, and 300x100 gives 128.
         int size = Math.min(Math.max(qrW, 128),Math.max(qrH, 128));
         try {
-            // Each char of data holds one byte of content's UTF-8 form. A null content throws here
-            // and the method returns null.
-            String data = new String(content.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+            // data is content itself, and the encoder turns it into UTF-8 as the hint below sets. A
+            // null content throws while encoding and the method returns null.
+            String data = content;
             // QR Code設定編碼
             Map<EncodeHintType, Object> h = new HashMap<>();
             h.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -381,7 +381,7 @@ public class HiLifeUtils {
     // 外開網頁
     public static void openBrowser(String url){
         HiLifeApplication.instance().startActivity(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         );
     }
 
