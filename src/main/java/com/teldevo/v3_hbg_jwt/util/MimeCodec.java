@@ -1,5 +1,6 @@
 package com.teldevo.v3_hbg_jwt.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -127,6 +128,18 @@ public class MimeCodec {
 
     private static final int BUFFER_SIZE = 5 * 1024;
 
+    private static int readFully(InputStream in, byte[] buffer) throws IOException {
+        int total = 0;
+        while (total < buffer.length) {
+            int read = in.read(buffer, total, buffer.length - total);
+            if (read == -1) {
+                break;
+            }
+            total += read;
+        }
+        return total == 0 ? -1 : total;
+    }
+
     public static byte[] encode(byte[] inData, int len) {
 
         int s;
@@ -174,17 +187,23 @@ public class MimeCodec {
         }
         // a multiple of 3, so each chunk encodes without padding in between
         byte[] buffer = new byte[BUFFER_SIZE * 3];
-        while (true) {
-            int read = in.read(buffer);
-            if (read == -1) {
-                break;
+        try {
+            while (true) {
+                int read = readFully(in, buffer);
+                if (read == -1) {
+                    break;
+                }
+                byte[] encoded = encode(buffer, read);
+                out.write(encoded, 0, encoded.length);
+                out.flush();
             }
-            byte[] encoded = encode(buffer, read);
-            out.write(encoded, 0, encoded.length);
-            out.flush();
+        } finally {
+            try {
+                out.close();
+            } finally {
+                in.close();
+            }
         }
-        out.close();
-        in.close();
     }
 
     public static String encode(String strIn) {
@@ -239,17 +258,23 @@ public class MimeCodec {
         }
         // a multiple of 4, so each chunk holds whole Base64 groups
         byte[] buffer = new byte[BUFFER_SIZE * 4];
-        while (true) {
-            int read = in.read(buffer);
-            if (read == -1) {
-                break;
+        try {
+            while (true) {
+                int read = readFully(in, buffer);
+                if (read == -1) {
+                    break;
+                }
+                byte[] decoded = decode(buffer, read);
+                out.write(decoded, 0, decoded.length);
+                out.flush();
             }
-            byte[] decoded = decode(buffer, read);
-            out.write(decoded, 0, decoded.length);
-            out.flush();
+        } finally {
+            try {
+                out.close();
+            } finally {
+                in.close();
+            }
         }
-        out.close();
-        in.close();
     }
 
     public static String decodeToString(String str) {
