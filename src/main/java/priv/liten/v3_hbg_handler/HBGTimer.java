@@ -41,6 +41,8 @@ public class HBGTimer {
     private final boolean mRepeats;
     // 外界传递进来的操作
     private final Runnable mSourceBlock;
+    // 是否仍然有效
+    private volatile boolean mValid = true;
 
     // 私有化定时器的初始化方法
     private HBGTimer(long loopMillis, boolean repeats, Runnable block) {
@@ -54,7 +56,7 @@ public class HBGTimer {
                 mSourceBlock.run();
                 // The block is posted again only after it returns, so each interval counts from
                 // the end of the previous run and runs never overlap.
-                if(mRepeats)
+                if(mRepeats && mValid)
                     start();
             }
         };
@@ -72,6 +74,7 @@ public class HBGTimer {
 
     /** 销毁 */
     public void invalidate() {
+        mValid = false;
         stop();
     }
 }
