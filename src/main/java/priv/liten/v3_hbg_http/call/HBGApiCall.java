@@ -80,6 +80,7 @@ public class HBGApiCall<TRequest, TResponse> extends HBGCall<HBGApiData<TRequest
         mLogRequestBody = "";
         mLogRequestDecodeBody = "";
         mLogResponseBody = "";
+        mLogResponseDecodeOriginalBody = "";
         mLogResponseDecodeBody = "";
         mLogResponseError = "";
     }
@@ -281,7 +282,6 @@ public class HBGApiCall<TRequest, TResponse> extends HBGCall<HBGApiData<TRequest
             String str = mLogResponseBody;
             if(HBGStringUtils.isEmpty(str)) {
                 Log.d(TAG, "Response Body: null");
-                return;
             }
             // Printed in 512-character pieces to stay under logcat's per-entry length limit. A
             // 1200-character body prints as 0–512, 512–1024 and 1024–1200.
@@ -295,10 +295,9 @@ public class HBGApiCall<TRequest, TResponse> extends HBGCall<HBGApiData<TRequest
             }
         }
         if(getService().isLogDecodeBody()) {
-            String str = mLogResponseDecodeOriginalBody;
+            String str = HBGStringUtils.getNoNull(mLogResponseDecodeOriginalBody);
             if(HBGStringUtils.isEmpty(str)) {
                 Log.d(TAG, "Response Decode Original Body: null");
-                return;
             }
             int count = 512, length = str.length();
             for (int i = 0; i < length; i += count) {
