@@ -10,7 +10,9 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +37,7 @@ public abstract class HBGApiManager<TAsyncType> {
     /**
      * Turns the top-level primitive fields of pathData into a query string. For example, base
      * "api/list/" with {"id":5,"name":"a","ok":true,"tags":[1]} gives "api/list?id=5&name=a".
-     * Values are inserted in their string form as they are.
+     * Values are inserted in their string form, URL-encoded as UTF-8.
      */
     public static String buildUrl_GET(String baseUrl, Object pathData) {
         if (pathData == null) return baseUrl;
@@ -92,7 +94,11 @@ public abstract class HBGApiManager<TAsyncType> {
                     || value instanceof Float
                     || value instanceof Double
                     || value instanceof String) {
-                dataMap.put(keyString, String.valueOf(value));
+                try {
+                    dataMap.put(keyString, URLEncoder.encode(String.valueOf(value), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    dataMap.put(keyString, String.valueOf(value));
+                }
             }
         }
         // HashMap iteration, so the order of the parameters is not fixed.
