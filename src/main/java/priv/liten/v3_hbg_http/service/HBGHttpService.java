@@ -345,7 +345,7 @@ public class HBGHttpService {
     private Map<String, HBGOnCreateListener<String>> mHeaders = new HashMap<>();
 
     public boolean isLog() {
-        return true;
+        return mIsLog;
     }
 
     public boolean isLogBody() {
