@@ -29,7 +29,11 @@ public class HBGManager {
         @Override
         public void handleMessage(Message msg) {
             // Every listener sees every message, in the order it was added, on the main thread.
-            for (HBGOnOptionListener<Message> v : mOnMainReceiveListenerList) {
+            List<HBGOnOptionListener<Message>> listeners;
+            synchronized (mOnMainReceiveListenerList) {
+                listeners = new ArrayList<>(mOnMainReceiveListenerList);
+            }
+            for (HBGOnOptionListener<Message> v : listeners) {
                 v.onExecute(msg);
             }
         }
@@ -69,11 +73,15 @@ public class HBGManager {
     private final List<HBGOnOptionListener<Message>> mOnMainReceiveListenerList = new ArrayList<>();
 
     public void addOnMainReceiveListener(HBGOnOptionListener<Message> onReceiveListener) {
-        mOnMainReceiveListenerList.add(onReceiveListener);
+        synchronized (mOnMainReceiveListenerList) {
+            mOnMainReceiveListenerList.add(onReceiveListener);
+        }
     }
 
     public void removeOnMainReceiveListener(HBGOnOptionListener<Message> onReceiveListener) {
-        mOnMainReceiveListenerList.remove(onReceiveListener);
+        synchronized (mOnMainReceiveListenerList) {
+            mOnMainReceiveListenerList.remove(onReceiveListener);
+        }
     }
 
     protected void writeDisk(String key, String value) {
