@@ -240,9 +240,9 @@ public class HBGStringUtils {
 		if (printEmpty) {
 			int size = collection.size();
 			for (int i = offset; i < size; i++) {
-				// The separator depends on builder length, not index, so leading empty entries add
-				// none: {"", "b"} gives "b", while the array overload gives ",b".
-				if (builder.length() > 0) builder.append(token);
+				// The separator depends on index, so leading empty entries keep theirs:
+				// {"", "b"} gives ",b", the same as the array overload.
+				if (i > offset) builder.append(token);
 				CharSequence S = collection.get(i);
 				S = S != null ? S : "";
 				builder.append(S);
