@@ -59,7 +59,8 @@ public class HBGAsyncTask<TRequest, TResponse> implements HBGAsyncTaskImpl {
 					result_msg.obj = impl;
 					// 异步操作
 					try {
-						// A throw is recorded as its message text and the task is still posted to
+						// A throw is recorded as its message text (or its description when that is
+						// empty) and the task is still posted to
 						// the main thread; success and failure are told apart later only by
 						// getError().
 						impl.onExecute();
@@ -71,7 +72,7 @@ public class HBGAsyncTask<TRequest, TResponse> implements HBGAsyncTaskImpl {
 							return;
 						}
 						// 为自己的发起捕获到错误
-						impl.setError(e.getMessage());
+						impl.setError(HBGStringUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
 					}
 					// 显示结果
 					HBGAsyncTask.instanceMainHandler().sendMessage(result_msg);
