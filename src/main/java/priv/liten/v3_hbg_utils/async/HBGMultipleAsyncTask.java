@@ -46,7 +46,7 @@ public class HBGMultipleAsyncTask implements HBGAsyncTaskImpl {
                     try {
                         asyncTask.onExecute();
                     } catch (Throwable e) {
-                        asyncTask.setError(e.getMessage());
+                        asyncTask.setError(HBGStringUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
                     }
                     instanceMainHandler().sendMessage(message);
                 }
@@ -171,7 +171,7 @@ public class HBGMultipleAsyncTask implements HBGAsyncTaskImpl {
         if(!HBGStringUtils.isEmpty(mError)) return;
         List<Object> responseList = new ArrayList<>();
         for (HBGBaseCall call: mCallList) {
-            responseList.add(call.getBaseResponse());
+            responseList.add(call != null ? call.getBaseResponse() : null);
         }
         if (mOnSuccessListener != null) {
             mOnSuccessListener.onExecute(responseList);
@@ -215,7 +215,8 @@ public class HBGMultipleAsyncTask implements HBGAsyncTaskImpl {
         // already-canceled tasks are left alone.
         if (getStatus() != HBGAsyncTaskImpl.Status.FINISH && getStatus() != HBGAsyncTaskImpl.Status.CANCELED) {
             setStatus(HBGAsyncTaskImpl.Status.CANCELED);
-            if(mExecutingCall != null) mExecutingCall.cancel();
+            HBGBaseCall executingCall = mExecutingCall;
+            if(executingCall != null) executingCall.cancel();
             setError("Async cancel");
             onDestroy();
             onFailed();
