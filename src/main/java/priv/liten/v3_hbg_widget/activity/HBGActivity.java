@@ -3,6 +3,7 @@ package priv.liten.v3_hbg_widget.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +57,16 @@ public class HBGActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HISTORY.add(new WeakReference<Activity>(this));
+    }
+
+    @Override
     protected void onDestroy() {
+        for (int index = HISTORY.size() - 1; index >= 0; index--) {
+            if (HISTORY.get(index).get() == this) HISTORY.remove(index);
+        }
         super.onDestroy();
     }
 
