@@ -151,7 +151,7 @@ public abstract class HBGPageAdapter<TItem> {
                     }
                 }
                 // 设置 page 的选中状态
-                if (mPageView != null) {
+                if (mPageView != null && integer != null) {
                     // Any page callback fired during this call returns early because the lock is
                     // still held.
                     mPageView.setCurrentItem(integer, true);
