@@ -98,7 +98,7 @@ public class HBGSpinnerDialog
 
     public void setOptionVisible(boolean visible)
     {
-        View mRoot = this.mOptionLayout.getRootView();
+        View mRoot = this.mOptionLayout;
         if (mRoot != null)
             mRoot.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
