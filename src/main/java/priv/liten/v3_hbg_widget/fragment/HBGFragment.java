@@ -645,12 +645,11 @@ public class HBGFragment extends Fragment {
             Class<?> clazz = Class.forName(key);
             String objectJson = arguments.getString("KEY_JSON");
             mDataRequest = new Gson().fromJson(objectJson, clazz);
-            return new Gson().fromJson(objectJson, clazz);
+            return mDataRequest;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            // After a class lookup failure the cache holds a plain Object, so later calls return
-            // that Object instead of null.
-            mDataRequest = new Object();
+            // After a class lookup failure nothing is cached, so later calls also return null.
+            mDataRequest = null;
             return null;
         }
     }
