@@ -135,12 +135,13 @@ public class HBGSubFragment extends HBGFragment {
     @Override
     public void finish() {
         // popBackStack after onSaveInstanceState throws IllegalStateException. It is logged and
-        // swallowed, so the record and visibility handling below still runs.
+        // swallowed, and the record and visibility are left as they are, so the page stays tracked.
         FragmentManager childFragmentManager = getOwnerFragment().getChildFragmentManager();
         try {
             childFragmentManager.popBackStack();
         } catch (IllegalStateException exception) {
             Log.e("FragmentError", "Cannot perform popBackStack after onSaveInstanceState", exception);
+            return;
         }
         // * 如果是刚创建就回退
         if (isLifeStatus(LifeStatus.CREATED)) {
