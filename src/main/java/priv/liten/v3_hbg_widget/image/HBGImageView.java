@@ -450,12 +450,14 @@ public class HBGImageView extends AppCompatImageView {
             if (widthSize > 0) {
                 // 已知宽度,按比例设置高度
                 int newHeight = (int) (widthSize / mRatio);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);
                 setMeasuredDimension(widthSize, newHeight);
             } else if (heightSize > 0) {
                 // 已知高度,按比例设置宽度
                 int newWidth = (int) (heightSize * mRatio);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
                 setMeasuredDimension(newWidth, heightSize);
             }
         } else if (imageDrawableWidth > 0 && imageDrawableHeight > 0 && getScaleType() == ScaleType.CENTER_CROP) {
