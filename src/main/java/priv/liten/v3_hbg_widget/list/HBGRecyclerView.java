@@ -422,8 +422,8 @@ public class HBGRecyclerView extends RecyclerView {
                     switch (linearLayoutManager.getOrientation()) {
                         case LinearLayoutManager.HORIZONTAL: {
                             // Lines sit only between neighbouring children, so the last child gets
-                            // none. Each line is clipped to the padded area, and the loop stops at
-                            // the first line with no width left.
+                            // none. Each line is clipped to the padded area, and a line with no
+                            // width left is skipped.
                             for (int i = 0; i < childCount - 1; i++) {
                                 View child = parent.getChildAt(i);
                                 int lineStart = child.getRight() + space;
@@ -436,7 +436,7 @@ public class HBGRecyclerView extends RecyclerView {
                                     right = paddingEnd;
                                 }
                                 if (left >= right) {
-                                    break;
+                                    continue;
                                 }
                                 canvas.drawRect(left, paddingTop, right, paddingBottom, mPaint);
                             }
@@ -457,7 +457,7 @@ public class HBGRecyclerView extends RecyclerView {
                                     bottom = paddingBottom;
                                 }
                                 if (top >= bottom) {
-                                    break;
+                                    continue;
                                 }
                                 canvas.drawRect(paddingStart, top, paddingEnd, bottom, mPaint);
                             }
