@@ -329,9 +329,11 @@ public class HBGDatePickerSelector extends HBGLinearLayout implements HBGDateSel
             dateTemp.set(mMaxDate);
         }
 
-        // If the date stays the same, only the year index is recomputed because the list now
-        // starts at another year, e.g. min year 2000 puts 2010 at index 10.
+        // If the date stays the same, the year index is recomputed because the list now starts at
+        // another year, e.g. min year 2000 puts 2010 at index 10, and the month and day ranges
+        // follow the new bounds.
         if (dateTemp.toLongDate() == mDate.toLongDate()) {
+            updateMonthDayRange();
             mYearPickerView.setSelectIndex(mDate.getYear() - mMinDate.getYear());
         } else {
             setDate(dateTemp);
