@@ -155,6 +155,7 @@ class HBGTimePickerSelector extends HBGGridLayout implements HBGTimeSelectorImpl
         if (time == null) {
             return;
         }
+        int oldHour = mTime.getHour(), oldMinute = mTime.getMinute();
         mTime.set(time);
         // While locked, only store the time. The code that took the lock reapplies it once the
         // lock is released.
@@ -171,7 +172,6 @@ class HBGTimePickerSelector extends HBGGridLayout implements HBGTimeSelectorImpl
         } else if (inputMinute > 59) {
             inputMinute = 59;
         }
-        int oldHour = mTime.getHour(), oldMinute = mTime.getMinute();
         if (!mIs24Hour) {
             if (inputHour >= 12) {
                 mHourMode = 12;
@@ -198,7 +198,7 @@ class HBGTimePickerSelector extends HBGGridLayout implements HBGTimeSelectorImpl
         // 10 is nearer 14 than 0, the index becomes 1 and the minute becomes 15.
         int minuteIndexNext = minuteIndex + 1;
         int minuteVorInterval = mMinuteInterval * minuteIndexNext - 1;
-        if (minuteVorInterval < 60) {
+        if (mMinuteInterval * minuteIndexNext < 60) {
             boolean isMinuteIndexNext = Math.abs(inputMinute - mMinuteInterval * minuteIndex) > Math.abs(inputMinute - minuteVorInterval);
             if (isMinuteIndexNext) {
                 minuteIndex = minuteIndexNext;
