@@ -94,6 +94,9 @@ public class HBGCheckSpinner extends HBGButton {
 		if (mDialog == null) {
 			mDialog = new OptionDialog(getContext());
 			mDialog.setTitleVisible(false);
+			if (mDialogTitle != null) {
+				mDialog.setTitle(mDialogTitle);
+			}
 			mDialog.getListView().setAdapter(mAdapter);
 			mDialog.setOnOptionClickListener(new HBGOnOptionListener<Integer>() {
 				@Override
