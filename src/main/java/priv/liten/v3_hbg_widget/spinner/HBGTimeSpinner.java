@@ -52,7 +52,7 @@ public class HBGTimeSpinner extends HBGButton implements HBGTimeSelectorImpl {
         int minuteInterval = typedArray.getInteger(R.styleable.HBGTimeSpinner_v3_hbg_minuteInterval, 1);
         setMinuteInterval(minuteInterval);
         typedArray.recycle();
-        // Must come after both setters: setIs24Hour does not redraw the text.
+        // Must come after both setters: they redraw the text only when a value changes.
         setText(mTimeTextConverter.convert(mTime));
         setOnClickListener(new OnClickListener() {
             @Override
@@ -196,9 +196,10 @@ public class HBGTimeSpinner extends HBGButton implements HBGTimeSelectorImpl {
 
     @Override
     public void setIs24Hour(boolean is24Hour) {
-        // Only stores and forwards the flag; the button text is not redrawn here.
+        // Stores and forwards the flag, and redraws the button text.
         if (mIs24Hour == is24Hour) return;
         mIs24Hour = is24Hour;
+        setText(mTimeTextConverter.convert(mTime));
         if (mTimeDialog != null) {
             mTimeDialog.mTimeSelector.setIs24Hour(mIs24Hour);
         }
