@@ -61,7 +61,7 @@ public class HBGFragment extends Fragment {
      */
     private static Handler MAIN_HANDLER = null;
 
-    // The main view stays null here, so onCreateView returns no view and findViewById throws.
+    // The main view stays null here, so onCreateView returns no view and findViewById returns null.
     public HBGFragment() { }
 
     // A clickable view consumes touches, so taps on its empty areas do not reach views beneath it.
@@ -530,7 +530,9 @@ public class HBGFragment extends Fragment {
     @SuppressWarnings({"unchecked", "TypeParameterHidesVisibleType"})
     public <T extends View> T findViewById(int id) {
 
-        return (T) getMainView().findViewById(id);
+        View mView = getMainView();
+
+        return mView != null ? (T) mView.findViewById(id) : null;
     }
 
     public void onBackPressed() {
@@ -670,7 +672,7 @@ public class HBGFragment extends Fragment {
         // The walk also stops at a null last link.
         List<HBGFragment> list = new ArrayList<>();
 
-        if (fragment == this && mRootFragment != this) { list.add(this); }
+        if (fragment != mRootFragment) { list.add(fragment); }
 
         fragment = fragment.getLastFragment();
 
