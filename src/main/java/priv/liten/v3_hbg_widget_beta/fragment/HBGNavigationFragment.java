@@ -41,6 +41,9 @@ public class HBGNavigationFragment extends HBGFragment {
                 setSelectedTab(position);
             }
         });
+        if (mData.getRequest() != null) {
+            mTabListView.loadData(mData.getRequest());
+        }
     }
 
     @Override
