@@ -1,6 +1,7 @@
 package com.teldevo.hi_life.feature.membership_card;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.teldevo.hi_life.R;
 import com.teldevo.hi_life.custom.application.HiLifeApplication;
@@ -49,7 +50,7 @@ public class MembershipEquityFragment extends HiLifeSubFragment {
         }, new HBGOnOptionListener<String>() {
             @Override
             public void onExecute(String errorMessage) {
-
+                Toast.makeText(mWebView.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         }, new HBGOnOptionListener<Void>() {
             @Override
