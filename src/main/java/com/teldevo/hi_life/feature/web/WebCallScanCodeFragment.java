@@ -160,7 +160,7 @@ public class WebCallScanCodeFragment extends HiLifeSubFragment {
     }
 
 
-    protected void startScanning() {
+    protected synchronized void startScanning() {
         releaseCameraAndPreview();
 
         mBarcodeDetector = new BarcodeDetector.Builder(getContext())
@@ -209,7 +209,7 @@ public class WebCallScanCodeFragment extends HiLifeSubFragment {
      * Clears mScanText so the same code can be read again. Fields are nulled after release, so
      * this can be called from pause, destroy and the surface callback.
      */
-    public void stopScanning() {
+    public synchronized void stopScanning() {
 
         mScanText = null;
 
