@@ -103,35 +103,35 @@ public class HBGValueParseUtils {
 		return defaultValue;
 	}
 
-	public static double getValueInRange(double a, double min, double max) {
-		double value;
-		if (a > min) value = a;
-		else if (min > max) value = max;
-		else value = min;
-		return value;
+	public static double getValueInRange(double min, double value, double max) {
+		double result;
+		if (min > value) result = min;
+		else if (value > max) result = max;
+		else result = value;
+		return result;
 	}
 
-	public static float getValueInRange(float a, float min, float max) {
-		float value;
-		if (a > min) value = a;
-		else if (min > max) value = max;
-		else value = min;
-		return value;
+	public static float getValueInRange(float min, float value, float max) {
+		float result;
+		if (min > value) result = min;
+		else if (value > max) result = max;
+		else result = value;
+		return result;
 	}
 
-	public static int getValueInRange(int a, int min, int max) {
-		int value;
-		if (a > min) value = a;
-		else if (min > max) value = max;
-		else value = min;
-		return value;
+	public static int getValueInRange(int min, int value, int max) {
+		int result;
+		if (min > value) result = min;
+		else if (value > max) result = max;
+		else result = value;
+		return result;
 	}
 
-	public static long getValueInRange(long a, long min, long max) {
-		long value;
-		if (a > min) value = a;
-		else if (min > max) value = max;
-		else value = min;
-		return value;
+	public static long getValueInRange(long min, long value, long max) {
+		long result;
+		if (min > value) result = min;
+		else if (value > max) result = max;
+		else result = value;
+		return result;
 	}
 }
