@@ -62,7 +62,7 @@ public class HiLifeManager extends HBGManager {
     private List<HiPayCardDetail> mHiPayCardStyleList;
     private List<Integer> mFavoriteToolList;
     private ApiXpert.MergeAPI.Response mMergeAPIResponse;
-    private Boolean mReLoginEnable, mPushMessageEnable;
+    private Boolean mReLoginEnable, mPushMessageDisable;
 
     private Boolean mHiPayScoreEnable;
     private Integer mWillOpenToolId;
@@ -463,26 +463,26 @@ public class HiLifeManager extends HBGManager {
         super.writeDiskString(key, updateTime);
     }
 
-    public Boolean getPushMessageEnable() {
-        mPushMessageEnable = super.readDiskBoolean("PushMessageEnable");
-        if (mPushMessageEnable == null)
+    public Boolean getPushMessageDisable() {
+        mPushMessageDisable = super.readDiskBoolean("PushMessageEnable");
+        if (mPushMessageDisable == null)
         {
-            mPushMessageEnable = false;
+            mPushMessageDisable = false;
         }
-        return mPushMessageEnable;
+        return mPushMessageDisable;
     }
 
     /**
-     * Null means false. logout relies on this to switch push off.
+     * Null means false. logout relies on this to switch push back on.
      */
-    public void setPushMessageEnable(Boolean pushMessageEnable) {
-        mPushMessageEnable = pushMessageEnable;
-        if (mPushMessageEnable == null)
+    public void setPushMessageDisable(Boolean pushMessageDisable) {
+        mPushMessageDisable = pushMessageDisable;
+        if (mPushMessageDisable == null)
         {
-            mPushMessageEnable = false;
+            mPushMessageDisable = false;
         }
 
-        super.writeDiskBoolean("PushMessageEnable", mPushMessageEnable);
+        super.writeDiskBoolean("PushMessageEnable", mPushMessageDisable);
     }
 
     /**
@@ -568,7 +568,7 @@ public class HiLifeManager extends HBGManager {
         widgetManager.updateAppWidget(widgetComponent, remoteViews);
 
         //清除推播設定
-        setPushMessageEnable(null);
+        setPushMessageDisable(null);
         // This runs after the push flag has been stored as false.
         HiLifeUtils.registerFCMSubscribe();
         HiLifeApplication.instance().getHiLifeManager().setDeviceInfoDetail(null);

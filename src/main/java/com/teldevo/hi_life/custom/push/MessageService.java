@@ -16,7 +16,7 @@ public class MessageService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        if (HiLifeApplication.instance().getHiLifeManager().getPushMessageEnable()) {
+        if (HiLifeApplication.instance().getHiLifeManager().getPushMessageDisable()) {
             return;
         }
 

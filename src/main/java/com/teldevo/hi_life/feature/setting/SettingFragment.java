@@ -129,18 +129,18 @@ public class SettingFragment extends HiLifeSubFragment
     }
 
     /**
-     * The switch means "disabled": checked stores false and unchecked stores true. loadData fills
-     * it from the negated stored value to match.
+     * The stored flag means "disabled": checked stores false and unchecked stores true. loadData
+     * fills the switch from the negated stored value to match.
      */
     protected void onPushMessageSwitchChange(boolean isChecked)
     {
         if (isChecked)
         {
-            HiLifeApplication.instance().getHiLifeManager().setPushMessageEnable(false);
+            HiLifeApplication.instance().getHiLifeManager().setPushMessageDisable(false);
         }
         else
         {
-            HiLifeApplication.instance().getHiLifeManager().setPushMessageEnable(true);
+            HiLifeApplication.instance().getHiLifeManager().setPushMessageDisable(true);
         }
     }
 
@@ -269,7 +269,7 @@ public class SettingFragment extends HiLifeSubFragment
         // These setters run after the listeners are attached, so a state change fires the
         // handlers. For push, Hi Pay score and screenshot, that writes back the value already
         // stored.
-        mPushMessageSwitch.setChecked(!HiLifeApplication.instance().getHiLifeManager().getPushMessageEnable());
+        mPushMessageSwitch.setChecked(!HiLifeApplication.instance().getHiLifeManager().getPushMessageDisable());
         mHiPayScoreSwitch.setChecked(!HiLifeApplication.instance().getHiLifeManager().getHiPayScoreEnable());
         mScreenshotSwitch.setChecked(HiLifeApplication.instance().isScreenshotEnabled());
         mDeviceTokenView.setText(HiLifeConfig.ApiProperty.DEVICE_TOKEN);

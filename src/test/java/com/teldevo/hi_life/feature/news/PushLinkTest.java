@@ -94,7 +94,7 @@ public class PushLinkTest extends AppTest {
         startApp();
         openTool(30);
         waitForPage(SettingFragment.class).getView().findViewById(R.id.switch_push_message).performClick();
-        assertTrue(HiLifeApplication.instance().getHiLifeManager().getPushMessageEnable());
+        assertTrue(HiLifeApplication.instance().getHiLifeManager().getPushMessageDisable());
         receivePush("新訊息", "2", HiLifeConfig.PushMessageType.NOTIFICATION);
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
     }

@@ -51,7 +51,7 @@ public class SettingTest extends AppTest {
 
         // push on by default; off stores the "disabled" flag
         assertFalse(toggle(page, R.id.switch_push_message).isChecked());
-        assertTrue(manager.getPushMessageEnable());
+        assertTrue(manager.getPushMessageDisable());
         // HiPay rating: the switch stores the inverse too
         assertTrue(toggle(page, R.id.switch_hi_pay_score).isChecked());
         assertFalse(manager.getHiPayScoreEnable());
