@@ -11,7 +11,7 @@ import static stubs.backend.BackendServer.str;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.teldevo.hi_life.util.AexGcm2Utils;
+import com.teldevo.hi_life.util.AesGcm2Utils;
 
 /**
  * Routes of the member area.
@@ -38,19 +38,19 @@ public class MemberApi {
     }
 
     /**
-     * @param value a field the app encrypts with AexGcm2Utils
+     * @param value a field the app encrypts with AesGcm2Utils
      * @return its plain text, or null when it is missing or doesn't decrypt
      */
     static String decrypt(String value) {
         try {
-            return value == null ? null : AexGcm2Utils.decrypt(value);
+            return value == null ? null : AesGcm2Utils.decrypt(value);
         } catch (Exception e) {
             return null;
         }
     }
 
     /**
-     * @param password a password the app re-sends from its stored login: the AexGcm2Utils form the
+     * @param password a password the app re-sends from its stored login: the AesGcm2Utils form the
      *                 login stored, or the plain text a password change, reset or registration stored
      * @return its plain text
      */

@@ -14,7 +14,7 @@ import static stubs.backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.teldevo.hi_life.util.AexGcmUtils;
+import com.teldevo.hi_life.util.AesGcmUtils;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -129,7 +129,7 @@ public class NewsApi {
     private static JsonElement deepLink(State state, BackendServer.Call call) throws BackendServer.ApiException {
         String plain;
         try {
-            plain = AexGcmUtils.decrypt(call.param("authcode"));
+            plain = AesGcmUtils.decrypt(call.param("authcode"));
         } catch (Exception e) {
             plain = null;
         }

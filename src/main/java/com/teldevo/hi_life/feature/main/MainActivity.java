@@ -50,7 +50,7 @@ import com.teldevo.hi_life.feature.stamp.StampFragment;
 import com.teldevo.hi_life.feature.store_map.StoreMapFragment;
 import com.teldevo.hi_life.feature.tools.ToolsFragment;
 import com.teldevo.hi_life.feature.web.WebFragment;
-import com.teldevo.hi_life.util.AexGcmUtils;
+import com.teldevo.hi_life.util.AesGcmUtils;
 import com.teldevo.hi_life.util.HiLifeUtils;
 
 import java.lang.ref.WeakReference;
@@ -595,7 +595,7 @@ public class MainActivity extends HiLifeActivity<Void> implements LocationListen
                             argOther.put(name, value);
                         }
 
-                        final String authCode = AexGcmUtils.encrypt("HiLife" + (System.currentTimeMillis() / 1000));
+                        final String authCode = AesGcmUtils.encrypt("HiLife" + (System.currentTimeMillis() / 1000));
                         ApiHiLifeOther.GetDeepLinkList.Request request = new ApiHiLifeOther.GetDeepLinkList.Request();
                         request.setAuthCode(authCode);
                         request.setArg(arg);
@@ -706,7 +706,7 @@ public class MainActivity extends HiLifeActivity<Void> implements LocationListen
                                 argOther.put(name, value);
                             }
 
-                            final String authCode = AexGcmUtils.encrypt("HiLife" + (System.currentTimeMillis() / 1000));
+                            final String authCode = AesGcmUtils.encrypt("HiLife" + (System.currentTimeMillis() / 1000));
                             ApiHiLifeOther.GetDeepLinkList.Request request = new ApiHiLifeOther.GetDeepLinkList.Request();
                             request.setAuthCode(authCode);
                             request.setArg(arg);

@@ -3,7 +3,7 @@ package com.teldevo.hi_life.data.api.drawer;
 import com.google.gson.annotations.SerializedName;
 import com.teldevo.hi_life.data.api.data.base.HiLifeApiData;
 import com.teldevo.hi_life.data.detail.WalletDetail;
-import com.teldevo.hi_life.util.AexGcm2Utils;
+import com.teldevo.hi_life.util.AesGcm2Utils;
 
 public class ApiMemberAuthenticate {
     /**
@@ -139,7 +139,7 @@ public class ApiMemberAuthenticate {
              */
             public void setNewPassword(String newPassword) {
                 try {
-                    mNewPassword = AexGcm2Utils.encrypt(newPassword);
+                    mNewPassword = AesGcm2Utils.encrypt(newPassword);
                 } catch (Exception e) {
                     e.printStackTrace();
                     mNewPassword = null;
@@ -191,7 +191,7 @@ public class ApiMemberAuthenticate {
              */
             public void setMobile(String mobile) {
                 try {
-                    mMobile = AexGcm2Utils.encrypt(mobile);
+                    mMobile = AesGcm2Utils.encrypt(mobile);
                 } catch (Exception e) {
                     e.printStackTrace();
                     mMobile = null;
@@ -282,7 +282,7 @@ public class ApiMemberAuthenticate {
             @Override
             public void setAccount(String account) {
                 try {
-                    super.setAccount(AexGcm2Utils.encrypt(account));
+                    super.setAccount(AesGcm2Utils.encrypt(account));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -292,7 +292,7 @@ public class ApiMemberAuthenticate {
             public String getAccount() {
                 super.getAccount();
                 try {
-                    return AexGcm2Utils.decrypt(super.getAccount());
+                    return AesGcm2Utils.decrypt(super.getAccount());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -301,7 +301,7 @@ public class ApiMemberAuthenticate {
             @Override
             public void setPassword(String password) {
                 try {
-                    super.setPassword(AexGcm2Utils.encrypt(password));
+                    super.setPassword(AesGcm2Utils.encrypt(password));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

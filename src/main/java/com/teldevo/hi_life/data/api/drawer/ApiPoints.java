@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.teldevo.hi_life.data.api.data.base.HiLifeApiData;
 import com.teldevo.hi_life.data.detail.MemberPointsIncomeDetail;
 import com.teldevo.hi_life.data.detail.MemberPointsSpentDetail;
-import com.teldevo.hi_life.util.AexGcm2Utils;
+import com.teldevo.hi_life.util.AesGcm2Utils;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class ApiPoints {
             private String mToMemberMobile;
 
             /**
-             * After setPassword, this returns the AexGcm2Utils.encrypt output, not the text that
+             * After setPassword, this returns the AesGcm2Utils.encrypt output, not the text that
              * was passed in.
              */
             public String getPassword() {
@@ -115,7 +115,7 @@ public class ApiPoints {
                 mPassword = password;
 
                 try {
-                    this.mPassword = AexGcm2Utils.encrypt(password);
+                    this.mPassword = AesGcm2Utils.encrypt(password);
                 } catch (Exception e) {
                     this.mPassword = null;
                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class ApiPoints {
                 mToMemberMobile = toMemberMobile;
 
                 try {
-                    this.mToMemberMobile = AexGcm2Utils.encrypt(toMemberMobile);
+                    this.mToMemberMobile = AesGcm2Utils.encrypt(toMemberMobile);
                 } catch (Exception e) {
                     this.mToMemberMobile = null;
                     e.printStackTrace();

@@ -10,12 +10,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class AexGcmUtils {
-    private static final String KEY_STRING = "REPLACE_WITH_32_BYTE_AES_KEY_000"; // 32 bytes
+public final class AesGcm2Utils {
+    private static final String KEY_STRING = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER"; // 32 bytes
     private static final int GCM_TAG_LENGTH = 128; // bits
     private static final int GCM_NONCE_LENGTH = 12; // bytes
 
-    private AexGcmUtils() {
+    private AesGcm2Utils() {
         // not called
     }
 
