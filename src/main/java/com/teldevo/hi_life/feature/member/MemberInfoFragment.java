@@ -222,7 +222,7 @@ public class MemberInfoFragment extends HiLifeSubFragment {
             // 11 matches the request code passed to startFragment in onStoreClick. Only an OK
             // result (-1) with an Intent carrying the "KEY_JSON" store is applied.
             case 11:
-                if (-1 != resultCode) return;
+                if (RESULT_OK != resultCode) return;
                 if (null == data) return;
                 StoreDetail storeDetail = new Gson().fromJson(data.getStringExtra("KEY_JSON"), StoreDetail.class);
                 mData.getRequest().setWebStoreDetail(storeDetail);

@@ -272,7 +272,7 @@ public class TransportNormalFragment extends HiLifeSubFragment {
             case 11:
                 // -1 is the value of Activity.RESULT_OK. Any other result leaves the row
                 // unchanged.
-                if (-1 != resultCode) {
+                if (RESULT_OK != resultCode) {
                     return;
                 }
                 if (arguments == null) {
@@ -291,7 +291,7 @@ public class TransportNormalFragment extends HiLifeSubFragment {
                 mTransportNormalAdapter.updateItem(receiverDetail);
                 break;
             case 13:
-                if (-1 != resultCode) {
+                if (RESULT_OK != resultCode) {
                     return;
                 }
                 String json = arguments.getStringExtra("KEY_JSON");
