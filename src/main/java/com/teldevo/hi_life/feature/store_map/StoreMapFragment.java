@@ -227,13 +227,14 @@ public class StoreMapFragment extends HiLifeSubFragment implements OnMapReadyCal
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any permission result reloads the stores if fine location is now granted; requestCode is
         // not checked. The reload runs 4000 ms later with the loading indicator shown, so it uses
-        // whatever location the activity holds by then.
+        // whatever location the activity holds by then; a page left in the meantime is not reloaded.
         if (checkLocationPermission()) {
             setLoading(true);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setLoading(false);
+                    if (getActivity() == null) return;
                     callPositionGetStoreListApi();
                 }
             }, 4000);

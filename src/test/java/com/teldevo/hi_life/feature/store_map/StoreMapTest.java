@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import com.teldevo.hi_life.data.detail.PushMessageDetail;
 import com.teldevo.hi_life.data.detail.StoreInfoDetail;
 import com.teldevo.hi_life.data.detail.ToolDetail;
 import com.teldevo.hi_life.feature.main.MainActivity;
+import com.teldevo.hi_life.feature.tools.ToolsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +116,18 @@ public class StoreMapTest extends AppTest {
         waitFor(() -> equipment.findViewHolderForAdapterPosition(4)).itemView.findViewById(R.id.check_equipment).performClick();
         idle(100);
         assertEquals("", listed(page));
+    }
+
+    @Test
+    public void leavingTheMapBeforeTheGrantedLocationReloadIsQuiet() {
+        StoreMapFragment page = openStoreMap();
+        waitFor(() -> !listed(page).isEmpty());
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        page.onRequestPermissionsResult(1, location, new int[]{PackageManager.PERMISSION_GRANTED});
+        page.onBackPressed();
+        idle(4500);
+        assertTrue(topPage() instanceof ToolsFragment);
     }
 
     @Test
