@@ -103,7 +103,10 @@ public class StoreMapFragment extends HiLifeSubFragment implements OnMapReadyCal
                     // recycled or moved holder reports its current item.
                     int position = holder.getLayoutPosition();
                     Object item = getItem(position);
-                    onEquipmentClick(item, checked);
+                    // Binding sets the state the filter already holds; only a change is passed on.
+                    if (checked != mData.getResponse().getEquipmentSortList().contains(((EquipmentDetail) item).getEquipment())) {
+                        onEquipmentClick(item, checked);
+                    }
                 }
             });
         }
@@ -111,6 +114,8 @@ public class StoreMapFragment extends HiLifeSubFragment implements OnMapReadyCal
         @Override
         public void onBindViewHolder(EquipmentListViewHolder holder, int position) {
             holder.loadData(getItem(position));
+            // A recycled row shows whether its own item is in the filter.
+            holder.mEquipmentCheckButton.setChecked(mData.getResponse().getEquipmentSortList().contains(getItem(position).getEquipment()));
         }
     };
     private HBGRecyclerAdapter<StoreInfoListViewHolder, StoreInfoDetail> mStoreInfoListAdapter = new HBGRecyclerAdapter<StoreInfoListViewHolder, StoreInfoDetail>() {
