@@ -148,7 +148,13 @@ public class ReceiptScanAddFragment extends HiLifeSubFragment {
                 if (barcodeList.size() == 0) {
                     return;
                 }
-                onQRCodeScan(barcodeList);
+                // The detector calls back on its own thread; the scan is handled on the main thread.
+                getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onQRCodeScan(barcodeList);
+                    }
+                });
             }
         });
 

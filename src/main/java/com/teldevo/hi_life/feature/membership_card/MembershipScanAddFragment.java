@@ -166,7 +166,14 @@ public class MembershipScanAddFragment extends HiLifeSubFragment {
                 if (0 == barcodes.size()) {
                     return;
                 }
-                onQRCodeScan(barcodes);
+                // The detector calls back on its own thread; the scan is handled on the main thread,
+                // unless scanning has stopped by then.
+                getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mBarcodeDetector != null) onQRCodeScan(barcodes);
+                    }
+                });
             }
         });
 

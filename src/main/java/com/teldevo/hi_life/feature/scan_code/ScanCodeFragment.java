@@ -177,7 +177,15 @@ public class ScanCodeFragment extends HiLifeTabFragment
             SparseArray<Barcode> qrcodes = detections.getDetectedItems();
             if (qrcodes.size() != 0)
             {
-               onQRCodeScan(qrcodes);
+               // The detector calls back on its own thread; the scan is handled on the main thread.
+               getMainHandler().post(new Runnable()
+               {
+                  @Override
+                  public void run()
+                  {
+                     onQRCodeScan(qrcodes);
+                  }
+               });
             }
          }
       });
