@@ -144,11 +144,12 @@ public class WebActivity extends HiLifeActivity<WebFragment.Data.Request> {
             }
         });
 
+        // Page scripts reach postMessage under the name AnalyticsWebInterface. It is added before
+        // the first load, as a page sees only the interfaces added before it loads.
+        mWebView.addJavascriptInterface(new WebAppInterface(this), "AnalyticsWebInterface");
+
         // A missing request ends in a toast and a blank page.
         loadData(readIntentRequest(WebFragment.Data.Request.class));
-
-        // Page scripts reach postMessage under the name AnalyticsWebInterface.
-        mWebView.addJavascriptInterface(new WebAppInterface(this), "AnalyticsWebInterface");
     }
 
     public FixedWebView getWebView() {

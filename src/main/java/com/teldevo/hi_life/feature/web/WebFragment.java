@@ -95,11 +95,12 @@ public class WebFragment extends HiLifeSubFragment {
             onLinePay(url);
         });
 
-        loadData(readDataRequest());
-
         // Page JavaScript reaches this object as the global AnalyticsWebInterface, for example
-        // AnalyticsWebInterface.postMessage('{"event":"startQRcode"}').
+        // AnalyticsWebInterface.postMessage('{"event":"startQRcode"}'). It is added before the
+        // first load, as a page sees only the interfaces added before it loads.
         mWebView.addJavascriptInterface(new WebAppInterface(requireContext()), "AnalyticsWebInterface");
+
+        loadData(readDataRequest());
 
     }
 
