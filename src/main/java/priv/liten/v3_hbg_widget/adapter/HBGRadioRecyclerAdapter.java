@@ -122,6 +122,19 @@ public abstract class HBGRadioRecyclerAdapter<TViewHolder extends HBGRecyclerVie
     }
 
     /**
+     * 删除特定范围的数据
+     * @param position 起始位置
+     * @param removeCount 删除的数量
+     */
+    @Override
+    public void removeItemList(int position, int removeCount) {
+        // Same rule for a range, which updateItemList also removes through.
+        int checkedIndex = getItemList().indexOf(mCheckedItem);
+        if (checkedIndex >= position && checkedIndex < position + removeCount) setCheckedItem(null);
+        super.removeItemList(position, removeCount);
+    }
+
+    /**
      * 清空所有的数据
      */
     @Override
