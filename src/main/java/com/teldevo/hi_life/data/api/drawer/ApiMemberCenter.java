@@ -204,7 +204,7 @@ public class ApiMemberCenter {
      */
     public static class MemberDeviceInfo extends HiLifeApiData<MemberDeviceInfo.Request, MemberDeviceInfo.Response> {
         public MemberDeviceInfo(Request data) {
-            super(data, "member/V2/get_member_deviceinfo", "POST");
+            super(data, "member/V2/get_member_deviceinfo.aspx", "POST");
         }
 
         public static class Response extends HiLifeApiData.Response {
